@@ -1,0 +1,11 @@
+package com.sybase.persistence;
+
+/**
+ * Marker interface for query filter expressions.
+ * 
+ * @see Query
+ * 
+ */
+public interface Filter {
+
+}

@@ -1,0 +1,8 @@
+package com.sybase.persistence;
+
+/**
+ * SynchronizationNotification class.
+ */
+public class SynchronizationNotification
+{
+}
