@@ -98,8 +98,8 @@ public class DemoPastSubstitutions extends Activity{
     }
 
     
-    /* Create the Search Items */
-	private ArrayList<ItemDetails> GetSearchResults() {
+    /* Create the Search Items (ItemDetails.results starts with them) */
+	public static ArrayList<ItemDetails> GetSearchResults() {
 		ArrayList<ItemDetails> results = new ArrayList<ItemDetails>();
 	
 		ItemDetails item_details = new ItemDetails();

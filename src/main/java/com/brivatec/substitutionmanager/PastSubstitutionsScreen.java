@@ -116,10 +116,11 @@ public class PastSubstitutionsScreen extends ListActivity {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// GlobalBO holds the list shared between screens, and PastSubstitutionDetails rewrites it
-		// after an assignment. A non-empty list skips the Application setup below.
+		// after an assignment. It is null until first set; a non-empty list skips the Application
+		// setup below.
 		_pastSubstitutes = GlobalBO.getPastSubstitutes();
 
-		if (!_pastSubstitutes.isEmpty()) {
+		if (_pastSubstitutes != null && !_pastSubstitutes.isEmpty()) {
 			getPastSubstitutesList(_pastSubstitutes);
 		}
 

@@ -14,7 +14,7 @@ public class IndexMetaData {
 
     private String _name;
     private boolean _unique;
-    private List<AttributeMetaData> _attributes;
+    private AttributeMetaDataList _attributes;
 
     /**
      * Constructs a IndexMetaData instance.
@@ -23,7 +23,7 @@ public class IndexMetaData {
         // The attribute list starts empty. The name stays null and unique stays false until set.
         super();
         // Initialize internal data.
-        _attributes = new ArrayList<AttributeMetaData>();
+        _attributes = new AttributeMetaDataList();
     }
 
     /**
@@ -47,7 +47,7 @@ public class IndexMetaData {
      * @param attributes the new value
      */
     public void setAttributes(
-        final List<AttributeMetaData>  attributes)
+        final AttributeMetaDataList  attributes)
     {
          // Keeps the given list itself, so later changes to it change this index. A null argument
          // is stored as is.
@@ -61,7 +61,7 @@ public class IndexMetaData {
      * @discussion
      * Default value is an empty list.
      */
-    public List<AttributeMetaData> getAttributes() {
+    public AttributeMetaDataList getAttributes() {
         return _attributes;
     }
 

@@ -282,8 +282,8 @@ public class SupHandler implements MessagingClientListeners.ConnectionStateListe
 	 */
 	@Override
 	public void onConfigurationChange(int propertyID, Object value) {
-		// value is dereferenced here for the log, so callers must pass a non-null value.
-		logText("SupHandler: onConfigurationChange propertyID=" + propertyID + " value=" + value.toString(), 
+		// value is null when a property was deleted (ClientConfigImpl.commit).
+		logText("SupHandler: onConfigurationChange propertyID=" + propertyID + " value=" + value, 
 				4);
 		ConnectionPropertyType type = ConnectionPropertyType.getConnectionPropertyType(propertyID);
     	// Property IDs unknown to ConnectionPropertyType are logged and dropped before any setting

@@ -519,13 +519,13 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     }
   }
 
-  public GenericList<AbstractEntity> getPendingObjects()
+  public GenericList getPendingObjects()
   {
     String findAllQuery = this.getPendingObjectsSQL();
     return (GenericList<AbstractEntity>) this.findWithSQL(0, Integer.MAX_VALUE, findAllQuery, this.clazz);
   }
 
-  public GenericList<AbstractEntity> getPendingObjects(int skip, int take)
+  public GenericList getPendingObjects(int skip, int take)
   {
     String findAllQuery = getPendingObjectsSQL();
     return (GenericList<AbstractEntity>) this.findWithSQL(skip, take, findAllQuery, this.clazz);
@@ -579,7 +579,7 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
   
   public void cancelPendingOperations()
   {
-    for (AbstractEntity entity : this.getPendingObjects())
+    for (AbstractEntity entity : (GenericList<AbstractEntity>) this.getPendingObjects())
     {
       entity.cancelPending();
     }

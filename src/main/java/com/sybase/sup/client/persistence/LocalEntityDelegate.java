@@ -239,7 +239,7 @@ public class LocalEntityDelegate extends ClassDelegate {
      * @return the list of java entities
      * @throws PersistenceException if marshall error happens
      */
-    public GenericList<Object> findWithQuery(Query query, Class cls) {
+    public GenericList findWithQuery(Query query, Class cls) {
         GenericList<Object> outList;
         ConnectionWrapper conn = null;
         ManagedQuery mq = null;
@@ -287,7 +287,7 @@ public class LocalEntityDelegate extends ClassDelegate {
      * @return the list of java entities
      * @throws PersistenceException if marshall error happens
      */
-    public GenericList<Object> findWithSQL(int skip, int take, String sql, Class cls) {
+    public GenericList findWithSQL(int skip, int take, String sql, Class cls) {
         GenericList<Object> outList;
         ConnectionWrapper conn = null;
         ManagedQuery mq = null;
@@ -422,7 +422,7 @@ public class LocalEntityDelegate extends ClassDelegate {
      * @return the list of java entities
      * @throws PersistenceException if marshall error happens
      */
-     public GenericList<Object> findWithSQL(String sql, DataType[] parameterTypes, Object[] parameterValues, String[] ids, int skip, int take, Class cl) {
+     public GenericList findWithSQL(String sql, DataType[] parameterTypes, Object[] parameterValues, String[] ids, int skip, int take, Class cl) {
         GenericList<Object> outList;
         ConnectionWrapper conn = null;
         ManagedQuery mq = null;

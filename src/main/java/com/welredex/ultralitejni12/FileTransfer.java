@@ -1,0 +1,7 @@
+package com.welredex.ultralitejni12;
+
+/**
+ * Transfers files with the synchronization server.
+ */
+public interface FileTransfer {
+}

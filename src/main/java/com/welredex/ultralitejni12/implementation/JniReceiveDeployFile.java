@@ -1,0 +1,55 @@
+package com.welredex.ultralitejni12.implementation;
+
+import com.welredex.ultralitejni12.ReceiveDeployFile;
+import com.welredex.ultralitejni12.ULjException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Receives a deployment file in pieces and writes it to the local file.
+ */
+final class JniReceiveDeployFile implements ReceiveDeployFile {
+
+    JniReceiveDeployFile( String online_file, String local_file, boolean overwrite ) {
+        _online_file = online_file;
+        _local_file = new File( local_file );
+        _overwrite = overwrite;
+    }
+
+    public void addData( byte[] data, int sz, int coff ) throws ULjException {
+        try {
+            if( _out == null ) {
+                if( _local_file.exists() && !_overwrite ) {
+                    JniException.throwException( -110, _local_file.getPath() ); // already exists
+                }
+                _out = new FileOutputStream( _local_file );
+            }
+            _out.write( data, coff, sz );
+        }
+        catch( IOException e ) {
+            JniException.throwException( -974, _local_file.getPath() );
+        }
+    }
+
+    public void finish( boolean success ) throws ULjException {
+        try {
+            if( _out != null ) {
+                _out.close();
+            }
+        }
+        catch( IOException e ) {
+            success = false;
+        }
+        _out = null;
+        if( !success ) {
+            _local_file.delete();
+        }
+    }
+
+    private final String _online_file;
+    private final File _local_file;
+    private final boolean _overwrite;
+    private FileOutputStream _out;
+}

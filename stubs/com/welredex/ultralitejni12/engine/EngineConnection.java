@@ -1,0 +1,188 @@
+// Stand-in for the native database engine behind the com.welredex.ultralitejni12 JNI wrapper:
+// one connection to a database file, kept in SQLite's autocommit mode. A transaction is begun
+// (BEGIN IMMEDIATE) before the first change and lasts until commit or rollback; reads outside it
+// hold no transaction open; DDL commits the open transaction and itself.
+package com.welredex.ultralitejni12.engine;
+
+import org.sqlite.Function;
+import org.sqlite.SQLiteConfig;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.UUID;
+
+final class EngineConnection {
+
+    static final String PUBLICATION_TABLE = Engine.SIDE_TABLE_PREFIX + "publication";
+    static final String SYNC_TABLE = Engine.SIDE_TABLE_PREFIX + "sync_table";
+    static final String DOWNLOAD_TIME_TABLE = Engine.SIDE_TABLE_PREFIX + "download_time";
+
+    EngineConnection( String path ) throws EngineException {
+        try {
+            SQLiteConfig config = new SQLiteConfig();
+            config.setBusyTimeout( 10000 );
+            config.setJournalMode( SQLiteConfig.JournalMode.WAL );
+            _conn = DriverManager.getConnection( "jdbc:sqlite:" + path, config.toProperties() );
+            Function.create( _conn, "newid", new Function() {
+                protected void xFunc() throws SQLException {
+                    result( UUID.randomUUID().toString() );
+                }
+            } );
+        }
+        catch( SQLException e ) {
+            throw new EngineException( -974, path );
+        }
+    }
+
+    Connection jdbc() {
+        return _conn;
+    }
+
+    /** Called before a statement that changes data. */
+    synchronized void beginChange() throws SQLException {
+        if( !_in_transaction ) {
+            run( "BEGIN IMMEDIATE" );
+            _in_transaction = true;
+        }
+    }
+
+    /** Called before DDL, which commits the work done so far. */
+    synchronized void beginDdl() throws SQLException {
+        if( _in_transaction ) {
+            run( "COMMIT" );
+            _in_transaction = false;
+        }
+    }
+
+    synchronized void commit() throws EngineException {
+        if( _in_transaction ) {
+            try {
+                run( "COMMIT" );
+            }
+            catch( SQLException e ) {
+                throw Engine.error( e );
+            }
+            _in_transaction = false;
+        }
+    }
+
+    synchronized void rollback() throws EngineException {
+        if( _in_transaction ) {
+            _in_transaction = false;
+            try {
+                run( "ROLLBACK" );
+            }
+            catch( SQLException e ) {
+                throw Engine.error( e );
+            }
+        }
+    }
+
+    /** Rolls back uncommitted work and closes the database. */
+    synchronized void close() {
+        try {
+            rollback();
+        }
+        catch( EngineException ignored ) {
+        }
+        try {
+            _conn.close();
+        }
+        catch( SQLException ignored ) {
+        }
+    }
+
+    /** Keeps what CREATE PUBLICATION declares, for synchronization. */
+    synchronized void createPublication( String name, List<String> tables ) throws EngineException {
+        try {
+            beginDdl();
+            run( "create table if not exists \"" + PUBLICATION_TABLE + "\"(\"publication\" text not null,"
+                 + " \"table_name\" text not null, primary key(\"publication\", \"table_name\"))" );
+            PreparedStatement ps = _conn.prepareStatement( "insert or replace into \"" + PUBLICATION_TABLE + "\" values (?, ?)" );
+            try {
+                for( String table : tables ) {
+                    ps.setString( 1, name );
+                    ps.setString( 2, table );
+                    ps.executeUpdate();
+                }
+            }
+            finally {
+                ps.close();
+            }
+        }
+        catch( SQLException e ) {
+            throw Engine.error( e );
+        }
+    }
+
+    /** Keeps the synchronize clause of CREATE TABLE (download, off, ...). */
+    synchronized void recordSyncTable( String table, String mode ) throws SQLException {
+        run( "create table if not exists \"" + SYNC_TABLE + "\"(\"table_name\" text primary key, \"mode\" text not null)" );
+        PreparedStatement ps = _conn.prepareStatement( "insert or replace into \"" + SYNC_TABLE + "\" values (?, ?)" );
+        try {
+            ps.setString( 1, table );
+            ps.setString( 2, mode );
+            ps.executeUpdate();
+        }
+        finally {
+            ps.close();
+        }
+    }
+
+    synchronized long lastDownloadTime( String publication ) throws EngineException {
+        try {
+            if( !hasTable( DOWNLOAD_TIME_TABLE ) ) {
+                return 0;
+            }
+            PreparedStatement ps = _conn.prepareStatement( "select \"time\" from \"" + DOWNLOAD_TIME_TABLE + "\" where \"publication\" = ?" );
+            try {
+                ps.setString( 1, publication == null ? "" : publication );
+                ResultSet rs = ps.executeQuery();
+                long time = rs.next() ? rs.getLong( 1 ) : 0;
+                rs.close();
+                return time;
+            }
+            finally {
+                ps.close();
+            }
+        }
+        catch( SQLException e ) {
+            throw Engine.error( e );
+        }
+    }
+
+    private boolean hasTable( String name ) throws SQLException {
+        PreparedStatement ps = _conn.prepareStatement( "select 1 from sqlite_master where type = 'table' and name = ?" );
+        try {
+            ps.setString( 1, name );
+            ResultSet rs = ps.executeQuery();
+            boolean found = rs.next();
+            rs.close();
+            return found;
+        }
+        finally {
+            ps.close();
+        }
+    }
+
+    private void run( String sql ) throws SQLException {
+        Statement st = _conn.createStatement();
+        try {
+            st.execute( sql );
+        }
+        finally {
+            st.close();
+        }
+    }
+
+    /** Values of the last synchronization, see Engine.syncResult. */
+    Object[] syncResult = { 0, 0, null, 0, 0L, 0, 0L, 0, 0, 0, null, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE };
+
+    private final Connection _conn;
+    private boolean _in_transaction;
+}
