@@ -194,9 +194,10 @@ JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniConnec
 
 JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniConnection_ulcSynchronize(
         JNIEnv *env, jobject self, jstring parms, jobject observer, jobject result, jbyteArray certs) {
-    jclass e; jmethodID m = engine_method(env, &e, "synchronize", "(ILjava/lang/String;Ljava/lang/Object;[B)V");
+    jclass e; jmethodID m = engine_method(env, &e, "synchronize",
+        "(ILjava/lang/String;Ljava/lang/Object;Ljava/lang/Object;[B)V");
     if (m == NULL) return;
-    (*env)->CallStaticVoidMethod(env, e, m, native_id(env, self), parms, observer, certs);
+    (*env)->CallStaticVoidMethod(env, e, m, native_id(env, self), parms, observer, result, certs);
     check(env);
 }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Engine {
 
-    /** Tables the engine keeps for itself (publications, synchronize clauses, download times). */
+    /** Tables the engine keeps for itself (publications, synchronize clauses, download times, upload copies). */
     static final String SIDE_TABLE_PREFIX = "__ul_";
 
     private static final AtomicInteger _next_id = new AtomicInteger( 1 );
@@ -103,16 +103,12 @@ public final class Engine {
     }
 
     /**
-     * Synchronizes with the server named in the parameters (JniSyncParms form: key=value lines).
-     * There is no synchronization server yet, so this fails with the communication error.
+     * Synchronizes with the server named in the parameters (JniSyncParms form: key=value lines),
+     * reporting progress to the observer with its result object (both may be null).
      */
-    public static void synchronize( int conn, String parms, Object observer, byte[] certificates ) throws EngineException {
-        EngineConnection c = connection( conn );
-        String host = SyncParameters.parse( parms ).get( "host" );
-        String port = SyncParameters.parse( parms ).get( "port" );
-        c.syncResult = new Object[]{ 0, 0, null, 0, 0L, 0, 0L, 0, 0, 1, "no synchronization server at " + host + ":" + port,
-                                     Boolean.FALSE, Boolean.FALSE, Boolean.FALSE };
-        throw new EngineException( -1305, "1", host + ":" + port, "0" );
+    public static void synchronize( int conn, String parms, Object observer, Object observerResult, byte[] certificates )
+                                   throws EngineException {
+        new EngineSync( connection( conn ), parms, observer, observerResult ).run();
     }
 
     /** Values of the last synchronization in the order JniSyncResult.fill reads them. */

@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -156,7 +157,122 @@ final class EngineConnection {
         }
     }
 
-    private boolean hasTable( String name ) throws SQLException {
+    /** Names of the declared publications. */
+    List<String> publicationNames() throws EngineException {
+        List<String> names = new ArrayList<String>();
+        try {
+            if( hasTable( PUBLICATION_TABLE ) ) {
+                for( String[] row : rows( "select \"publication\" from \"" + PUBLICATION_TABLE + "\" order by rowid" ) ) {
+                    if( !names.contains( row[0] ) ) {
+                        names.add( row[0] );
+                    }
+                }
+            }
+            return names;
+        }
+        catch( SQLException e ) {
+            throw Engine.error( e );
+        }
+    }
+
+    /** The existing tables of the publications, each once, in the order declared. */
+    List<String> publicationTables( List<String> publications ) throws EngineException {
+        List<String> tables = new ArrayList<String>();
+        try {
+            if( hasTable( PUBLICATION_TABLE ) ) {
+                for( String[] row : rows( "select \"publication\", \"table_name\" from \"" + PUBLICATION_TABLE + "\" order by rowid" ) ) {
+                    String table = publications.contains( row[0] ) ? tableNamed( row[1] ) : null;
+                    if( table != null && !tables.contains( table ) ) {
+                        tables.add( table );
+                    }
+                }
+            }
+            return tables;
+        }
+        catch( SQLException e ) {
+            throw Engine.error( e );
+        }
+    }
+
+    /** False for tables created "synchronize download" or "synchronize off". */
+    boolean uploads( String table ) throws SQLException {
+        if( hasTable( SYNC_TABLE ) ) {
+            for( String[] row : rows( "select \"table_name\", \"mode\" from \"" + SYNC_TABLE + "\"" ) ) {
+                if( row[0].equalsIgnoreCase( table ) ) {
+                    return !row[1].equals( "download" ) && !row[1].equals( "off" );
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The table's name as created (compared case-insensitively), null if there is none; side tables are not found. */
+    String tableNamed( String name ) throws SQLException {
+        for( String[] row : rows( "select name from sqlite_master where type = 'table'" ) ) {
+            if( row[0].equalsIgnoreCase( name ) && !row[0].startsWith( Engine.SIDE_TABLE_PREFIX ) && !row[0].startsWith( "sqlite_" ) ) {
+                return row[0];
+            }
+        }
+        return null;
+    }
+
+    List<String> columns( String table ) throws SQLException {
+        List<String> names = new ArrayList<String>();
+        for( String[] row : rows( "select name from pragma_table_info(" + literal( table ) + ") order by cid" ) ) {
+            names.add( row[0] );
+        }
+        return names;
+    }
+
+    List<String> primaryKey( String table ) throws SQLException {
+        List<String> names = new ArrayList<String>();
+        for( String[] row : rows( "select name from pragma_table_info(" + literal( table ) + ") where pk > 0 order by pk" ) ) {
+            names.add( row[0] );
+        }
+        return names;
+    }
+
+    void recordDownloadTime( List<String> publications, long time ) throws SQLException {
+        run( "create table if not exists \"" + DOWNLOAD_TIME_TABLE + "\"(\"publication\" text primary key, \"time\" integer not null)" );
+        PreparedStatement ps = _conn.prepareStatement( "insert or replace into \"" + DOWNLOAD_TIME_TABLE + "\" values (?, ?)" );
+        try {
+            for( String p : publications ) {
+                ps.setString( 1, p );
+                ps.setLong( 2, time );
+                ps.executeUpdate();
+            }
+        }
+        finally {
+            ps.close();
+        }
+    }
+
+    private List<String[]> rows( String sql ) throws SQLException {
+        List<String[]> rows = new ArrayList<String[]>();
+        Statement st = _conn.createStatement();
+        try {
+            ResultSet rs = st.executeQuery( sql );
+            int n = rs.getMetaData().getColumnCount();
+            while( rs.next() ) {
+                String[] row = new String[n];
+                for( int i = 0; i < n; i++ ) {
+                    row[i] = rs.getString( i + 1 );
+                }
+                rows.add( row );
+            }
+            rs.close();
+        }
+        finally {
+            st.close();
+        }
+        return rows;
+    }
+
+    private static String literal( String text ) {
+        return "'" + text.replace( "'", "''" ) + "'";
+    }
+
+    boolean hasTable( String name ) throws SQLException {
         PreparedStatement ps = _conn.prepareStatement( "select 1 from sqlite_master where type = 'table' and name = ?" );
         try {
             ps.setString( 1, name );

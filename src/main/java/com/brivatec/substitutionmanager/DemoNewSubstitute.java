@@ -184,7 +184,7 @@ public class DemoNewSubstitute extends Activity {
 				 boolean text = search.startsWith("a");
 				 boolean text1 = search.startsWith("b");
 				  
-				  if(text !=true && text1 !=true)
+				  if((text !=true && text1 !=true) || text_sort.isEmpty())
 				  {
 					Toast.makeText(getApplicationContext(), "Searched data not available", Toast.LENGTH_SHORT).show();
 				  }

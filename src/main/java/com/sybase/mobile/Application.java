@@ -191,11 +191,6 @@ public class Application
 		if (m_oContext != null)
 			setApplicationContext(m_oContext);
 
-		synchronized (m_oStatusLock)
-		{
-			m_iRejectErrorCode = 0;
-			m_sRejectErrorMessage = null;
-		}
 		m_oApplicationSettings.clear();
 		try
 		{
@@ -206,6 +201,12 @@ public class Application
 						p.getHttpCookies() != null ? new Hashtable(p.getHttpCookies()) : null);
 			oLib.setConnectionProperties(p.getServerName(), p.getPortNumber(), p.getFarmId(), p.getUserName(),
 					p.getPassWord());
+			// after the restart, so that a late refusal of earlier settings does not count
+			synchronized (m_oStatusLock)
+			{
+				m_iRejectErrorCode = 0;
+				m_sRejectErrorMessage = null;
+			}
 			oLib.setConfigProperty(20, Boolean.valueOf("https".equals(p.getNetworkProtocol())));
 			synchronized (this)
 			{

@@ -59,6 +59,9 @@ public class SubstitutionManagerDB {
             setContext(Application.getInstance().getApplicationContext(), metaData);
 
             DELEGATE.init(FULL_PACKAGE_NAME, PACKAGE_PREFIX, metaData, profile, dsi);
+            // No package defaults beyond ConnectionProfile's own: synchronize layers the server's
+            // settings and the sync profile on top of it.
+            DELEGATE.setInitialSyncProfile(new ConnectionProfile());
             KeyGenerator.register(DELEGATE);
             LocalKeyGenerator.register(DELEGATE);
             META_DATA = metaData;

@@ -247,6 +247,7 @@ public class DemoPathTest {
 
 	private static void assertAssignToast(Activity activity, String from, String to, String toast) {
 		setDates(activity, from, to);
+		ShadowToast.reset();
 		activity.findViewById(R.id.new_date_assign).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
