@@ -284,9 +284,9 @@ public class NewSubstitutes extends ListActivity {
 		protected String doInBackground(Void... params) {
 			String returnMsg = "success";
 
-			// The untrimmed text is split at the first space. "Ann Lee" gives first name "Ann" and
-			// last name "Lee"; a leading space would make the first name empty.
-			String Name = edittext.getText().toString();
+			// The trimmed text (as validated) is split at its space: "Ann Lee" gives first name
+			// "Ann" and last name "Lee".
+			String Name = edittext.getText().toString().trim();
 			String substr = " ";
 			String F_Name = Name.substring(0, Name.indexOf(substr));
 			String L_Name = Name.substring(Name.indexOf(substr)

@@ -79,7 +79,7 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
             public void onClick(View v) {
                 ServerSettingsScreen.RBS_FARM = ServerSettingsScreen.RBS_FARMEditbox.getText().toString().trim();
                 ServerSettingsScreen.MBS_FARM = ServerSettingsScreen.MBS_FARMEditBox.getText().toString().trim();
-                if (ServerSettingsScreen.supHostAddress.getText().length() == 0 || ServerSettingsScreen.MBSport.getText().length() == 0 || ServerSettingsScreen.domain.getText().length() == 0 || ServerSettingsScreen.SUPUserName.getText().length() == 0 || ServerSettingsScreen.SUPPassword.getText().length() == 0) {
+                if (ServerSettingsScreen.supHostAddress.getText().length() == 0 || ServerSettingsScreen.MBSport.getText().length() == 0 || ServerSettingsScreen.RBSport.getText().length() == 0 || ServerSettingsScreen.domain.getText().length() == 0 || ServerSettingsScreen.SUPUserName.getText().length() == 0 || ServerSettingsScreen.SUPPassword.getText().length() == 0) {
                     Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "Please fill all the fields", 0).show();
                 } else if (ServerSettingsScreen.this.isInternetOn()) {
                     try {

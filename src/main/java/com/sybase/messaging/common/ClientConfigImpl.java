@@ -591,7 +591,7 @@ class ClientConfigImpl
                  oDb.update("CFG_PROP_VALUES", oVals,
                              "prop_id = " + oProp.ID, null);
             }
-            oProp = getProperty(3, false);
+            oProp = getProperty(2, false);
             
             if (oProp!=null)
             {
