@@ -1,7 +1,10 @@
-// Stands in for the mobile server (not to be had): its synchronization (RBS) side, as /work/sync-protocol.md defines it.
+// Stands in for the mobile server (not to be had): its synchronization (RBS) side, as stubs/sync-protocol.md defines it.
 package com.brivatec.mobileserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sybase.afx.json.JsonObject;
+import com.sybase.afx.json.JsonReader;
+import com.sybase.afx.json.JsonWriter;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
@@ -53,16 +56,16 @@ final class RbsSyncHandler implements HttpHandler {
             }
             Map<String, Object> request;
             try {
-                request = asMap(Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                request = asMap(JsonReader.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } catch (RuntimeException e) {
-                reply(ex, 400, Json.write(Map.of("error", String.valueOf(e.getMessage()))));
+                reply(ex, 400, write(Map.of("error", String.valueOf(e.getMessage()))));
                 return;
             }
             String body;
             try {
-                body = Json.write(sync(request));
+                body = write(sync(request));
             } catch (RuntimeException e) {
-                reply(ex, 500, Json.write(Map.of("error", String.valueOf(e))));
+                reply(ex, 500, write(Map.of("error", String.valueOf(e))));
                 return;
             }
             reply(ex, 200, body);
@@ -139,7 +142,7 @@ final class RbsSyncHandler implements HttpHandler {
             if (chunk != null && !"x".equals(chunk)) b.append(chunk);
         }
         if (b.length() == 0) return new HashMap<>();
-        return asMap(Json.parse(new String(Base64.getMimeDecoder().decode(b.toString()), StandardCharsets.UTF_8)));
+        return asMap(JsonReader.parse(new String(Base64.getMimeDecoder().decode(b.toString()), StandardCharsets.UTF_8)));
     }
 
     /** A personalization value from the auth JSON, else from an uploaded personalization row. */
@@ -172,7 +175,7 @@ final class RbsSyncHandler implements HttpHandler {
 
     /** Carries out an assignSubstitute replay; returns null on success, else the exception JSON. */
     private String assign(String parameters, String pkUser) {
-        Map<String, Object> entity = asMap(asMap(Json.parse(parameters)).get("entity"));
+        Map<String, Object> entity = asMap(asMap(JsonReader.parse(parameters)).get("entity"));
         String user = str(entity.get("assignSubstituteIV_US_NAME")).trim();
         String substitute = str(entity.get("assignSubstituteIV_REP_NAME")).trim();
         LocalDate from = date(entity.get("assignSubstituteIV_START_DATE"));
@@ -184,7 +187,7 @@ final class RbsSyncHandler implements HttpHandler {
     }
 
     private static String failure(String message) {
-        return Json.write(Map.of("message", message));
+        return write(Map.of("message", message));
     }
 
     /** A fresh remote id with two key batches; replaces whatever ranges the client held. */
@@ -249,6 +252,13 @@ final class RbsSyncHandler implements HttpHandler {
         t.put("rows", rows);
         t.put("deletes", deletes);
         return t;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String write(Map<String, Object> m) {
+        JsonObject o = new JsonObject();
+        m.forEach(o::put);
+        return JsonWriter.format(o);
     }
 
     private static Map<String, Object> row(Object... kv) {

@@ -1,10 +1,15 @@
 // Stand-in for the native database engine behind the com.welredex.ultralitejni12 JNI wrapper:
 // one synchronization with the mobile server's sync port, in the JSON exchange of
-// /work/sync-protocol.md. Changes since the last upload are found by comparing each uploaded
+// stubs/sync-protocol.md. Changes since the last upload are found by comparing each uploaded
 // table with a copy taken at the end of the previous synchronization ("__ul_up_<table>", hidden
 // from SYSTABLE like the engine's other side tables). Upload, download and the new copies are
 // one transaction.
 package com.welredex.ultralitejni12.engine;
+
+import com.sybase.afx.json.JsonObject;
+import com.sybase.afx.json.JsonReader;
+import com.sybase.afx.json.JsonWriter;
+import com.sybase.afx.json.NumberValue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +30,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 final class EngineSync {
@@ -193,6 +199,8 @@ final class EngineSync {
                     Object v = rs.getObject( i );
                     if( v instanceof Integer || v instanceof Short || v instanceof Byte ) {
                         v = Long.valueOf( ( (Number)v ).longValue() );
+                    } else if( v instanceof Double ) {
+                        v = new BigDecimal( v.toString() ); // sent in plain notation
                     } else if( v instanceof byte[] ) {
                         v = Base64.getEncoder().encodeToString( (byte[])v );
                     }
@@ -209,8 +217,9 @@ final class EngineSync {
     }
 
     /** Posts the request; any HTTP status but 200 or no answer fails with -1305. */
+    @SuppressWarnings( "unchecked" )
     private Map<String, Object> exchange( List<String> publications, List<Object> upload ) throws EngineException {
-        Map<String, Object> request = new LinkedHashMap<String, Object>();
+        JsonObject request = new JsonObject();
         request.put( "user", _parms.get( "user_name" ) );
         request.put( "password", _parms.get( "password" ) );
         request.put( "version", _parms.get( "version" ) );
@@ -219,7 +228,7 @@ final class EngineSync {
         request.put( "authParms", auth == null ? new ArrayList<String>() : Arrays.asList( auth.split( ",", -1 ) ) );
         request.put( "uploadOnly", Boolean.valueOf( upload_only() ) );
         request.put( "upload", upload );
-        byte[] body = SyncJson.write( request ).getBytes( StandardCharsets.UTF_8 );
+        byte[] body = JsonWriter.format( request ).getBytes( StandardCharsets.UTF_8 );
 
         String host = _parms.get( "host" );
         String port = _parms.get( "port" );
@@ -250,7 +259,14 @@ final class EngineSync {
             }
             byte[] answer = readAll( http.getInputStream() );
             _received_bytes = answer.length;
-            return map( SyncJson.parse( new String( answer, StandardCharsets.UTF_8 ) ) );
+            Object parsed;
+            try {
+                parsed = JsonReader.parse( new String( answer, StandardCharsets.UTF_8 ) );
+            }
+            catch( RuntimeException e ) {
+                throw new IllegalArgumentException( e.getMessage() );
+            }
+            return map( numbers( parsed ) );
         }
         catch( IOException e ) {
             _stream_error_code = STREAM_ERROR_CONNECT;
@@ -479,6 +495,25 @@ final class EngineSync {
 
     static String quote( String name ) {
         return "\"" + name.replace( "\"", "\"\"" ) + "\"";
+    }
+
+    /** The parsed answer with its numbers as Long (integers of up to 18 digits) or BigDecimal. */
+    @SuppressWarnings( { "unchecked", "rawtypes" } )
+    private static Object numbers( Object v ) {
+        if( v instanceof NumberValue ) {
+            String t = v.toString();
+            return t.matches( "-?\\d{1,18}" ) ? (Object)Long.valueOf( t ) : new BigDecimal( t );
+        }
+        if( v instanceof Map ) {
+            for( Object e : ( (Map)v ).entrySet() ) {
+                ( (Map.Entry)e ).setValue( numbers( ( (Map.Entry)e ).getValue() ) );
+            }
+        } else if( v instanceof List ) {
+            for( ListIterator it = ( (List)v ).listIterator(); it.hasNext(); ) {
+                it.set( numbers( it.next() ) );
+            }
+        }
+        return v;
     }
 
     @SuppressWarnings( "unchecked" )
