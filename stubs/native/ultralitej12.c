@@ -8,11 +8,25 @@
  * No class or method id is cached: the library may serve classes of several loaders.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stddef.h>
 
 #define ENGINE "com/welredex/ultralitejni12/engine/Engine"
 #define ENGINE_EXCEPTION "com/welredex/ultralitejni12/engine/EngineException"
 #define IMPL "com/welredex/ultralitejni12/implementation/"
+
+/* new <cls>(args) through the constructor of signature sig; NULL if that fails */
+static jobject new_object(JNIEnv *env, const char *cls, const char *sig, ...) {
+    jclass c = (*env)->FindClass(env, cls);
+    if (c == NULL) return NULL;
+    jmethodID ctor = (*env)->GetMethodID(env, c, "<init>", sig);
+    if (ctor == NULL) return NULL;
+    va_list args;
+    va_start(args, sig);
+    jobject o = (*env)->NewObjectV(env, c, ctor, args);
+    va_end(args);
+    return o;
+}
 
 /* Turns a pending EngineException into a JniException; returns 1 if an exception is pending. */
 static int check(JNIEnv *env) {
@@ -29,22 +43,15 @@ static int check(JNIEnv *env) {
     jobject p1 = (*env)->GetObjectField(env, t, (*env)->GetFieldID(env, ee, "parm1", "Ljava/lang/String;"));
     jobject p2 = (*env)->GetObjectField(env, t, (*env)->GetFieldID(env, ee, "parm2", "Ljava/lang/String;"));
     jobject p3 = (*env)->GetObjectField(env, t, (*env)->GetFieldID(env, ee, "parm3", "Ljava/lang/String;"));
-    jclass je = (*env)->FindClass(env, IMPL "JniException");
-    if (je == NULL) return 1;
-    jmethodID ctor = (*env)->GetMethodID(env, je, "<init>",
-        "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Lcom/welredex/ultralitejni12/ULjException;I)V");
-    if (ctor == NULL) return 1;
-    jobject ex = (*env)->NewObject(env, je, ctor, code, p1, p2, p3, NULL, (jint)-1);
+    jobject ex = new_object(env, IMPL "JniException",
+        "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Lcom/welredex/ultralitejni12/ULjException;I)V",
+        code, p1, p2, p3, (jobject)NULL, (jint)-1);
     if (ex != NULL) (*env)->Throw(env, (jthrowable)ex);
     return 1;
 }
 
 static void throw_code(JNIEnv *env, jint code) {
-    jclass je = (*env)->FindClass(env, IMPL "JniException");
-    if (je == NULL) return;
-    jmethodID ctor = (*env)->GetMethodID(env, je, "<init>", "(I)V");
-    if (ctor == NULL) return;
-    jobject ex = (*env)->NewObject(env, je, ctor, code);
+    jobject ex = new_object(env, IMPL "JniException", "(I)V", code);
     if (ex != NULL) (*env)->Throw(env, (jthrowable)ex);
 }
 
@@ -66,11 +73,7 @@ static void set_native_id(JNIEnv *env, jobject obj, jint id) {
 
 /* new <IMPL cls>(int id) */
 static jobject wrap(JNIEnv *env, const char *cls, jint id) {
-    jclass c = (*env)->FindClass(env, cls);
-    if (c == NULL) return NULL;
-    jmethodID ctor = (*env)->GetMethodID(env, c, "<init>", "(I)V");
-    if (ctor == NULL) return NULL;
-    return (*env)->NewObject(env, c, ctor, id);
+    return new_object(env, cls, "(I)V", id);
 }
 
 /* ---- JniDbMgr ---- */
@@ -124,7 +127,8 @@ JNIEXPORT jobject JNICALL Java_com_welredex_ultralitejni12_implementation_JniCon
     return wrap(env, IMPL "JniPreparedStatement", id);
 }
 
-static void conn_call(JNIEnv *env, jobject self, const char *name) {
+/* Engine.<name>(self's id) */
+static void call_with_id(JNIEnv *env, jobject self, const char *name) {
     jclass e; jmethodID m = engine_method(env, &e, name, "(I)V");
     if (m == NULL) return;
     (*env)->CallStaticVoidMethod(env, e, m, native_id(env, self));
@@ -133,17 +137,17 @@ static void conn_call(JNIEnv *env, jobject self, const char *name) {
 
 JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniConnection_commit(
         JNIEnv *env, jobject self) {
-    conn_call(env, self, "commit");
+    call_with_id(env, self, "commit");
 }
 
 JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniConnection_rollback(
         JNIEnv *env, jobject self) {
-    conn_call(env, self, "rollback");
+    call_with_id(env, self, "rollback");
 }
 
 JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniConnection_release(
         JNIEnv *env, jobject self) {
-    conn_call(env, self, "release");
+    call_with_id(env, self, "release");
     if (!(*env)->ExceptionCheck(env)) set_native_id(env, self, 0);
 }
 
@@ -153,11 +157,7 @@ JNIEXPORT jobject JNICALL Java_com_welredex_ultralitejni12_implementation_JniCon
     if (m == NULL) return NULL;
     jobject s = (*env)->CallStaticObjectMethod(env, e, m);
     if (check(env)) return NULL;
-    jclass c = (*env)->FindClass(env, IMPL "JniUUIDValue");
-    if (c == NULL) return NULL;
-    jmethodID ctor = (*env)->GetMethodID(env, c, "<init>", "(Ljava/lang/String;)V");
-    if (ctor == NULL) return NULL;
-    return (*env)->NewObject(env, c, ctor, s);
+    return new_object(env, IMPL "JniUUIDValue", "(Ljava/lang/String;)V", s);
 }
 
 JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniConnection_ulcDropDatabase(
@@ -228,8 +228,5 @@ JNIEXPORT jobjectArray JNICALL Java_com_welredex_ultralitejni12_implementation_J
 
 JNIEXPORT void JNICALL Java_com_welredex_ultralitejni12_implementation_JniPreparedStatement_ulcClose(
         JNIEnv *env, jobject self) {
-    jclass e; jmethodID m = engine_method(env, &e, "closeStatement", "(I)V");
-    if (m == NULL) return;
-    (*env)->CallStaticVoidMethod(env, e, m, native_id(env, self));
-    check(env);
+    call_with_id(env, self, "closeStatement");
 }

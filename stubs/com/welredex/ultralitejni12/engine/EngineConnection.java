@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -104,16 +105,8 @@ final class EngineConnection {
             beginDdl();
             run( "create table if not exists \"" + PUBLICATION_TABLE + "\"(\"publication\" text not null,"
                  + " \"table_name\" text not null, primary key(\"publication\", \"table_name\"))" );
-            PreparedStatement ps = _conn.prepareStatement( "insert or replace into \"" + PUBLICATION_TABLE + "\" values (?, ?)" );
-            try {
-                for( String table : tables ) {
-                    ps.setString( 1, name );
-                    ps.setString( 2, table );
-                    ps.executeUpdate();
-                }
-            }
-            finally {
-                ps.close();
+            for( String table : tables ) {
+                putRow( PUBLICATION_TABLE, name, table );
             }
         }
         catch( SQLException e ) {
@@ -124,15 +117,7 @@ final class EngineConnection {
     /** Keeps the synchronize clause of CREATE TABLE (download, off, ...). */
     synchronized void recordSyncTable( String table, String mode ) throws SQLException {
         run( "create table if not exists \"" + SYNC_TABLE + "\"(\"table_name\" text primary key, \"mode\" text not null)" );
-        PreparedStatement ps = _conn.prepareStatement( "insert or replace into \"" + SYNC_TABLE + "\" values (?, ?)" );
-        try {
-            ps.setString( 1, table );
-            ps.setString( 2, mode );
-            ps.executeUpdate();
-        }
-        finally {
-            ps.close();
-        }
+        putRow( SYNC_TABLE, table, mode );
     }
 
     synchronized long lastDownloadTime( String publication ) throws EngineException {
@@ -140,17 +125,8 @@ final class EngineConnection {
             if( !hasTable( DOWNLOAD_TIME_TABLE ) ) {
                 return 0;
             }
-            PreparedStatement ps = _conn.prepareStatement( "select \"time\" from \"" + DOWNLOAD_TIME_TABLE + "\" where \"publication\" = ?" );
-            try {
-                ps.setString( 1, publication == null ? "" : publication );
-                ResultSet rs = ps.executeQuery();
-                long time = rs.next() ? rs.getLong( 1 ) : 0;
-                rs.close();
-                return time;
-            }
-            finally {
-                ps.close();
-            }
+            return queryLong( "select \"time\" from \"" + DOWNLOAD_TIME_TABLE + "\" where \"publication\" = ?",
+                              Arrays.<Object>asList( publication == null ? "" : publication ) );
         }
         catch( SQLException e ) {
             throw Engine.error( e );
@@ -234,13 +210,41 @@ final class EngineConnection {
 
     void recordDownloadTime( List<String> publications, long time ) throws SQLException {
         run( "create table if not exists \"" + DOWNLOAD_TIME_TABLE + "\"(\"publication\" text primary key, \"time\" integer not null)" );
-        PreparedStatement ps = _conn.prepareStatement( "insert or replace into \"" + DOWNLOAD_TIME_TABLE + "\" values (?, ?)" );
+        for( String p : publications ) {
+            putRow( DOWNLOAD_TIME_TABLE, p, time );
+        }
+    }
+
+    /** Writes a row of a two-column side table, replacing the row with the same key. */
+    private void putRow( String sideTable, Object first, Object second ) throws SQLException {
+        execute( "insert or replace into \"" + sideTable + "\" values (?, ?)", Arrays.asList( first, second ) );
+    }
+
+    /** Runs the statement with the arguments bound in order; returns the rows changed. */
+    int execute( String sql, List<Object> args ) throws SQLException {
+        PreparedStatement ps = _conn.prepareStatement( sql );
         try {
-            for( String p : publications ) {
-                ps.setString( 1, p );
-                ps.setLong( 2, time );
-                ps.executeUpdate();
+            for( int i = 0; i < args.size(); i++ ) {
+                ps.setObject( i + 1, args.get( i ) );
             }
+            return ps.executeUpdate();
+        }
+        finally {
+            ps.close();
+        }
+    }
+
+    /** The first column of the query's first row as a long, 0 if there is no row. */
+    long queryLong( String sql, List<Object> args ) throws SQLException {
+        PreparedStatement ps = _conn.prepareStatement( sql );
+        try {
+            for( int i = 0; i < args.size(); i++ ) {
+                ps.setObject( i + 1, args.get( i ) );
+            }
+            ResultSet rs = ps.executeQuery();
+            long n = rs.next() ? rs.getLong( 1 ) : 0;
+            rs.close();
+            return n;
         }
         finally {
             ps.close();
@@ -286,7 +290,7 @@ final class EngineConnection {
         }
     }
 
-    private void run( String sql ) throws SQLException {
+    void run( String sql ) throws SQLException {
         Statement st = _conn.createStatement();
         try {
             st.execute( sql );

@@ -20,7 +20,6 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -303,13 +302,13 @@ final class EngineSync {
         progress( RECEIVING_TABLE );
         List<String> columns = _conn.columns( table );
         if( Boolean.TRUE.equals( download.get( "truncate" ) ) ) {
-            execute( "delete from " + quote( table ), new ArrayList<Object>() );
+            _conn.execute( "delete from " + quote( table ), new ArrayList<Object>() );
         }
         for( Object d : list( download.get( "deletes" ) ) ) {
             Map<String, Object> key = row( map( d ), columns, table );
             if( !key.isEmpty() ) {
                 List<Object> args = new ArrayList<Object>();
-                execute( "delete from " + quote( table ) + " where " + conditions( key, args ), args );
+                _conn.execute( "delete from " + quote( table ) + " where " + conditions( key, args ), args );
                 _received_rows++;
             }
         }
@@ -337,7 +336,7 @@ final class EngineSync {
             String where = conditions( key, args );
             String sql = set.length() == 0 ? "select count(*) from " + quote( table ) + " where " + where
                 : "update " + quote( table ) + " set " + set + " where " + where;
-            if( set.length() == 0 ? count( sql, args ) > 0 : execute( sql, args ) > 0 ) {
+            if( set.length() == 0 ? _conn.queryLong( sql, args ) > 0 : _conn.execute( sql, args ) > 0 ) {
                 return;
             }
         }
@@ -349,7 +348,7 @@ final class EngineSync {
             marks.append( marks.length() == 0 ? "?" : ",?" );
             args.add( e.getValue() );
         }
-        execute( "insert into " + quote( table ) + " (" + cols + ") values (" + marks + ")", args );
+        _conn.execute( "insert into " + quote( table ) + " (" + cols + ") values (" + marks + ")", args );
     }
 
     /** The row with column names as created and values in stored form; -857 for an unknown column. */
@@ -387,46 +386,11 @@ final class EngineSync {
         return b.toString();
     }
 
-    private int execute( String sql, List<Object> args ) throws SQLException {
-        PreparedStatement ps = _conn.jdbc().prepareStatement( sql );
-        try {
-            for( int i = 0; i < args.size(); i++ ) {
-                ps.setObject( i + 1, args.get( i ) );
-            }
-            return ps.executeUpdate();
-        }
-        finally {
-            ps.close();
-        }
-    }
-
-    private long count( String sql, List<Object> args ) throws SQLException {
-        PreparedStatement ps = _conn.jdbc().prepareStatement( sql );
-        try {
-            for( int i = 0; i < args.size(); i++ ) {
-                ps.setObject( i + 1, args.get( i ) );
-            }
-            ResultSet rs = ps.executeQuery();
-            long n = rs.next() ? rs.getLong( 1 ) : 0;
-            rs.close();
-            return n;
-        }
-        finally {
-            ps.close();
-        }
-    }
-
     /** Replaces the table's upload copy with its present rows: they count as uploaded. */
     private void copyForUpload( String table ) throws SQLException {
         String copy = quote( UPLOAD_COPY_PREFIX + table );
-        Statement st = _conn.jdbc().createStatement();
-        try {
-            st.execute( "drop table if exists " + copy );
-            st.execute( "create table " + copy + " as select * from " + quote( table ) );
-        }
-        finally {
-            st.close();
-        }
+        _conn.run( "drop table if exists " + copy );
+        _conn.run( "create table " + copy + " as select * from " + quote( table ) );
     }
 
     /** Values in the order JniSyncResult.fill reads them. */

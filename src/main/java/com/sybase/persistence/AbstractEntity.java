@@ -332,23 +332,15 @@ public class AbstractEntity extends AbstractReadOnlyEntity {
         if (_isDeleted && !getDisableSubmitChanged()) {
             throw new PersistenceException("Could not update MBO instance which was deleted.");
         }
-        boolean wasPending = __pending;
         // an unsubmitted create or delete keeps its code
         if (__replayPending != 0 || (__pendingChange != 'C' && __pendingChange != 'D')) {
             __pendingChange = 'U';
         }
-        __replayFailure = 0;
         DatabaseDelegate db = getEntityDelegate().getDatabaseDelegate();
         LocalTransaction tran = db.acquireDBWriteConnection().beginTransaction();
         boolean ok = false;
         try {
-            __replayCounter = db.generateLocalId();
-            if (wasPending) {
-                update(true);
-            } else {
-                i_setOriginalState(i_getDownloadState());
-                create(true);
-            }
+            writePending(db);
             ok = true;
         } finally {
             tran.endTransaction(ok);
@@ -373,16 +365,8 @@ public class AbstractEntity extends AbstractReadOnlyEntity {
         LocalTransaction tran = db.acquireDBWriteConnection().beginTransaction();
         boolean ok = false;
         try {
-            boolean wasPending = __pending;
             __pendingChange = 'D';
-            __replayFailure = 0;
-            __replayCounter = db.generateLocalId();
-            if (wasPending) {
-                update(true);
-            } else {
-                i_setOriginalState(i_getDownloadState());
-                create(true);
-            }
+            writePending(db);
             _isDeleted = true;
             _isDirty = false;
             _cascadeDelete(Boolean.TRUE);
@@ -391,6 +375,21 @@ public class AbstractEntity extends AbstractReadOnlyEntity {
             tran.endTransaction(ok);
         }
         getClassMetaData().notifyDataSetEvent(getModel(), new Object[] { i_pk() }, DataChangedEvent.EventType.Deleted);
+    }
+
+    /**
+     * Writes the pending row with a fresh replay counter: a stored pending row is updated;
+     * otherwise one is added, with the downloaded row as its original state.
+     */
+    private void writePending(DatabaseDelegate db) {
+        __replayFailure = 0;
+        __replayCounter = db.generateLocalId();
+        if (__pending) {
+            update(true);
+        } else {
+            i_setOriginalState(i_getDownloadState());
+            create(true);
+        }
     }
 
     /**
@@ -438,13 +437,7 @@ public class AbstractEntity extends AbstractReadOnlyEntity {
         try {
             deleteCore();
             if (pending) {
-                __pending = false;
-                try {
-                    executeOnOs(this, getDeleteSQL(), OP_DELETE);
-                } finally {
-                    __pending = true;
-                }
-                setOriginalStateValid(false);
+                executeOnOwnOs(getDeleteSQL(), OP_DELETE);
             }
         } finally {
             db.releaseDBConnection();
@@ -455,10 +448,18 @@ public class AbstractEntity extends AbstractReadOnlyEntity {
      * Writes this entity's values into its _os row (which is always non-pending).
      */
     public void _update_os() {
+        executeOnOwnOs(getUpdateSQL(), OP_UPDATE);
+    }
+
+    /**
+     * Runs the statement against this entity's _os row, bound as the non-pending row it holds
+     * there; the original state is read again when next asked for.
+     */
+    private void executeOnOwnOs(String sql, int type) {
         boolean pending = __pending;
         __pending = false;
         try {
-            executeOnOs(this, getUpdateSQL(), OP_UPDATE);
+            executeOnOs(this, sql, type);
         } finally {
             __pending = pending;
         }

@@ -1,56 +1,30 @@
 package com.brivatec.substitutionmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivatec.bo.ItemDetails;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The demo path from the launcher through list, detail, new substitute and mail screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DemoPathTest {
-
-	private Thread.UncaughtExceptionHandler savedHandler;
-
-	@Before
-	public void setUp() {
-		// The demo screens install a handler that exits the JVM; keep it out of other tests.
-		savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-	}
+public class DemoPathTest extends ScreenSteps {
 
 	@Test
 	public void demoButtonOpensListOfSamplePeople() {
@@ -83,8 +57,7 @@ public class DemoPathTest {
 		confirmSuccess();
 
 		assertEquals("From 2/5/2013 - 3/1/2013", find("Sam Taylor").getDates());
-		Intent mail = shadowOf(detail).getNextStartedActivity();
-		assertEquals(DemoEmailPastSubstitutes.class.getName(), mail.getComponent().getClassName());
+		Intent mail = assertStarted(detail, DemoEmailPastSubstitutes.class);
 		assertEquals("2/5/2013", mail.getStringExtra("fromDate"));
 		assertEquals("3/1/2013", mail.getStringExtra("toDate"));
 		assertEquals("sam.taylor@mail.example", mail.getStringExtra("Email"));
@@ -119,8 +92,7 @@ public class DemoPathTest {
 		add.findViewById(R.id.new_date_assign).performClick();
 		confirmSuccess();
 
-		Intent mail = shadowOf(add).getNextStartedActivity();
-		assertEquals(DemoEmailPastSubstitutes.class.getName(), mail.getComponent().getClassName());
+		Intent mail = assertStarted(add, DemoEmailPastSubstitutes.class);
 		assertEquals("user@company.example", mail.getStringExtra("Email"));
 		assertEquals("+15550100012", mail.getStringExtra("Phone"));
 		assertEquals("4/1/2013", mail.getStringExtra("fromDate"));
@@ -173,8 +145,7 @@ public class DemoPathTest {
 		assertEquals("tel:+10000000003", dial.getDataString());
 
 		screen.findViewById(R.id.done_button1).performClick();
-		Intent done = shadowOf(screen).getNextStartedActivity();
-		assertEquals(DemoPastSubstitutions.class.getName(), done.getComponent().getClassName());
+		Intent done = assertStarted(screen, DemoPastSubstitutions.class);
 		assertTrue((done.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(screen.isFinishing());
 	}
@@ -195,8 +166,7 @@ public class DemoPathTest {
 	private static DemoPastSubstitutions openDemoList() {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		home.findViewById(R.id.demo_button1).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(DemoPastSubstitutions.class.getName(), next.getComponent().getClassName());
+		Intent next = assertStarted(home, DemoPastSubstitutions.class);
 		return Robolectric.buildActivity(DemoPastSubstitutions.class, next).setup().get();
 	}
 
@@ -205,8 +175,7 @@ public class DemoPathTest {
 		ListView lv = list.findViewById(R.id.listV_main);
 		int position = ItemDetails.results.indexOf(find(name));
 		shadowOf(lv).performItemClick(position);
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(DemoPastSubstitutionsDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = assertStarted(list, DemoPastSubstitutionsDetail.class);
 		assertEquals(find(name).getId(), next.getIntExtra("Id", -1));
 		return Robolectric.buildActivity(DemoPastSubstitutionsDetail.class, next).setup().get();
 	}
@@ -220,44 +189,8 @@ public class DemoPathTest {
 		throw new AssertionError("no item " + name);
 	}
 
-	/** Touches the field, sets the date in the picker it opens and presses its OK button. */
-	private static void pickDate(Activity activity, int field, int year, int month, int day) {
-		long t = SystemClock.uptimeMillis();
-		activity.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void confirmSuccess() {
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertEquals("Success", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void setDates(Activity activity, String from, String to) {
-		((EditText) activity.findViewById(R.id.from_date)).setText(from);
-		((EditText) activity.findViewById(R.id.to_date)).setText(to);
-	}
-
 	private static void assertAssignToast(Activity activity, String from, String to, String toast) {
 		setDates(activity, from, to);
-		ShadowToast.reset();
-		activity.findViewById(R.id.new_date_assign).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		assertAssignToast(activity, toast);
 	}
 }

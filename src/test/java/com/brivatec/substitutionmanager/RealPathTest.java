@@ -8,21 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivatec.mobileserver.MobileServer;
 import com.brivatec.mobileserver.ServerData;
@@ -35,9 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -46,8 +38,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sup.brivatec.com.SubstitutionManagerDB;
@@ -59,10 +49,9 @@ import sup.brivatec.com.SubstitutionManagerDB;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RealPathTest {
+public class RealPathTest extends ScreenSteps {
 
 	private static MobileServer server;
-	private Thread.UncaughtExceptionHandler savedHandler;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -72,18 +61,6 @@ public class RealPathTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		// The screens install a handler that exits the JVM; keep it out of other tests.
-		savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(savedHandler);
 	}
 
 	// --- jobs ---
@@ -164,10 +141,7 @@ public class RealPathTest {
 		pickDate(details, R.id.from_date, 2025, 1, 14);
 		pickDate(details, R.id.to_date, 2025, 1, 10);
 		AlertDialog shownBefore = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowToast.reset();
-		details.findViewById(R.id.new_date_assign).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("From Date should be less than To Date", ShadowToast.getTextOfLatestToast());
+		assertAssignToast(details, "From Date should be less than To Date");
 		assertEquals(shownBefore, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(before, server.getData().substitutionsOf("mlang").size());
 
@@ -224,8 +198,7 @@ public class RealPathTest {
 		NewSubstituteDetails details = Robolectric.buildActivity(NewSubstituteDetails.class, in).setup().get();
 		assertEquals("Jonas Wolf", text(details, R.id.substitute_name_detail_screen));
 
-		((EditText) details.findViewById(R.id.from_date)).setText("3/3/2025");
-		((EditText) details.findViewById(R.id.to_date)).setText("3/7/2025");
+		setDates(details, "3/3/2025", "3/7/2025");
 		details.findViewById(R.id.new_date_assign).performClick();
 		confirmSuccess();
 
@@ -292,9 +265,7 @@ public class RealPathTest {
 
 	/** Presses "activate and log on"; registration and the database steps run on the click. */
 	private static void press(ServerSettingsScreen s) {
-		ShadowToast.reset();
-		s.findViewById(R.id.activate_and_log_on).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(s, R.id.activate_and_log_on);
 	}
 
 	private static PastSubstitutionsScreen logOn() {
@@ -362,44 +333,5 @@ public class RealPathTest {
 			}
 		}
 		return false;
-	}
-
-	private static Intent assertStarted(Activity from, Class<?> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	/** Touches the field, sets the date in the picker it opens and presses its OK button. */
-	private static void pickDate(Activity activity, int field, int year, int month, int day) {
-		long t = SystemClock.uptimeMillis();
-		activity.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void confirmSuccess() {
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertEquals(String.valueOf(shadowOf(dialog).getMessage()), "Success", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void set(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
