@@ -93,7 +93,7 @@ public class SessionManager
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			// Add new Flag to start new Activity
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			// Starting the server settings screen
 			_context.startActivity(i);
@@ -139,7 +139,7 @@ public class SessionManager
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// Add new Flag to start new Activity
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// Starting the home screen
 		_context.startActivity(i);
