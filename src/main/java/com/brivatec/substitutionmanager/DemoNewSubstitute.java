@@ -215,7 +215,8 @@ public class DemoNewSubstitute extends Activity {
 								}
 								if(date1.compareTo(dat2)<0)
 								 {
-									new AssignWithNewDates().execute();	    
+									assignTask = new AssignWithNewDates();
+									assignTask.execute();	    
 								 }
 								else
 								{
@@ -295,6 +296,17 @@ public class DemoNewSubstitute extends Activity {
 	static final int DATE_DIALOG_ID1 = 1;
 	
 	EditText fromDatetext, toDatetext;
+	AssignWithNewDates assignTask;
+
+	@Override
+	protected void onDestroy() {
+		if (assignTask != null) {
+			assignTask.cancel(true);
+			if (assignTask.dialog != null && assignTask.dialog.isShowing())
+				assignTask.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
     protected class AssignWithNewDates extends AsyncTask<Void, Void, String> {
 
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
