@@ -280,11 +280,13 @@ public class PastSubstitutionDetails extends Activity {
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+				(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			found = true;
-		} else if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED &&
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile != null && mobile.getState() != NetworkInfo.State.DISCONNECTED &&
+				wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
 
 		}
 		return found;
@@ -312,7 +314,7 @@ public class PastSubstitutionDetails extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PastSubstitutionDetails.this);
 			// Any result other than "success" (case ignored) is shown as the error text.
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				builder.setTitle("Success")
 						.setMessage("Substitute was added")
 						.setPositiveButton("OK",
