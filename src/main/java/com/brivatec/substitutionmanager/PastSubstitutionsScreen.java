@@ -253,11 +253,14 @@ public class PastSubstitutionsScreen extends ListActivity {
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+				(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			found = true;
-		} else if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED &&
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobileInfo != null && wifiInfo != null &&
+				mobileInfo.getState() != NetworkInfo.State.DISCONNECTED &&
+				wifiInfo.getState() == NetworkInfo.State.DISCONNECTED) {
 
 		}
 		return found;
@@ -284,7 +287,7 @@ public class PastSubstitutionsScreen extends ListActivity {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PastSubstitutionsScreen.this);
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 
 				getPastSubstitutesList(GlobalBO.getPastSubstitutes());
 			} else {
@@ -347,7 +350,7 @@ public class PastSubstitutionsScreen extends ListActivity {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PastSubstitutionsScreen.this);
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 
 				getPastSubstitutesList(GlobalBO.getPastSubstitutes());
 			} else {
