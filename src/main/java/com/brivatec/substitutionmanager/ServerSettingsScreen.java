@@ -79,6 +79,7 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
             public void onClick(View v) {
                 ServerSettingsScreen.RBS_FARM = ServerSettingsScreen.RBS_FARMEditbox.getText().toString().trim();
                 ServerSettingsScreen.MBS_FARM = ServerSettingsScreen.MBS_FARMEditBox.getText().toString().trim();
+                ServerSettingsScreen.SYNC_NETSTREAMPARAMS = "url_suffix=/ias_relay_server/client/rs_client.dll/" + ServerSettingsScreen.RBS_FARM;
                 if (ServerSettingsScreen.supHostAddress.getText().length() == 0 || ServerSettingsScreen.MBSport.getText().length() == 0 || ServerSettingsScreen.RBSport.getText().length() == 0 || ServerSettingsScreen.domain.getText().length() == 0 || ServerSettingsScreen.SUPUserName.getText().length() == 0 || ServerSettingsScreen.SUPPassword.getText().length() == 0) {
                     Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "Please fill all the fields", 0).show();
                 } else if (ServerSettingsScreen.this.isInternetOn()) {
@@ -111,9 +112,11 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
     public final boolean isInternetOn() {
         boolean isConnected = false;
         ConnectivityManager connec = (ConnectivityManager) getSystemService("connectivity");
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = connec.getNetworkInfo(0);
+        NetworkInfo wifi = connec.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             isConnected = true;
-        } else if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile != null && mobile.getState() != NetworkInfo.State.DISCONNECTED && wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
         }
         return isConnected;
     }
