@@ -223,7 +223,11 @@ public abstract class JsonValue
             return new Date(getLong(value));
         }
         String s = value.toString().trim();
-        if (s.length() != 0 && s.matches("-?[0-9]+"))
+        if (s.length() == 0)
+        {
+            return null;
+        }
+        if (s.matches("-?[0-9]+"))
         {
             return new Date(Long.parseLong(s));
         }
@@ -253,7 +257,12 @@ public abstract class JsonValue
         {
             return new Time(getLong(value));
         }
-        return TimeUtil.getNullableTime(value.toString());
+        String s = value.toString();
+        if (s.trim().length() == 0)
+        {
+            return null;
+        }
+        return TimeUtil.getNullableTime(s);
     }
 
     public static Timestamp getDateTime(Object value)
@@ -275,6 +284,11 @@ public abstract class JsonValue
         {
             return new Timestamp(getLong(value));
         }
-        return DateTimeUtil.getNullableDateTime(value.toString());
+        String s = value.toString();
+        if (s.trim().length() == 0)
+        {
+            return null;
+        }
+        return DateTimeUtil.getNullableDateTime(s);
     }
 }
