@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.sybase.sup.client.mbs.RegistryUtil;
 import com.welredex.ultralitejni12.Configuration;
+import com.welredex.ultralitejni12.Connection;
 import com.welredex.ultralitejni12.DatabaseManager;
 import com.welredex.ultralitejni12.ULjException;
 
@@ -41,7 +42,22 @@ public abstract class ConfigurationCreater
             {
                 try
                 {
-                    DatabaseManager.connect(entry.getValue()).dropDatabase();
+                    Connection conn = DatabaseManager.connect(entry.getValue());
+                    try
+                    {
+                        conn.dropDatabase();
+                    }
+                    catch (ULjException e)
+                    {
+                        try
+                        {
+                            conn.release();
+                        }
+                        catch (ULjException ignored)
+                        {
+                        }
+                        throw e;
+                    }
                 }
                 catch (Exception e)
                 {
