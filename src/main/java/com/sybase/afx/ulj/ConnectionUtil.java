@@ -69,8 +69,8 @@ public abstract class ConnectionUtil
 	}
     
     /**
-     * Closes every cached connection for dsi. The current-connection maps and the pool still hold
-     * those wrappers, and their dbConn is now null.
+     * Closes every cached connection for dsi and drops its pool and current mapping. Other threads'
+     * current-connection maps may still hold those wrappers, and their dbConn is now null.
      */
     public static void closeAll(DataSourceInfo dsi)
     {
@@ -91,6 +91,11 @@ public abstract class ConnectionUtil
                 _connCache.remove(dsi);
             }
         }
+        synchronized(_poolMap)
+        {
+            _poolMap.remove(dsi);
+        }
+        clearConnection(dsi);
     }
     
     /**
@@ -133,24 +138,28 @@ public abstract class ConnectionUtil
     public static void dropDatabase(DataSourceInfo dsi)
 	{
 		Configuration config = dsi.getConfiguration();
+		com.welredex.ultralitejni12.Connection conn = null;
 		try
         {
-            com.welredex.ultralitejni12.Connection conn =
+            conn =
             DatabaseManager.connect(config);
 			conn.dropDatabase();
 		}
         catch(Throwable t)
         {
+            releaseQuietly(conn);
+            conn = null;
             // Connecting or dropping failed, so the database is created and then dropped. This
             // lets the call succeed even when no file existed.
             try
             {
-				com.welredex.ultralitejni12.Connection conn =
+				conn =
                 DatabaseManager.createDatabase(config);
 				conn.dropDatabase();
 			}
             catch(Throwable tt)
             {
+                releaseQuietly(conn);
 				// throw the original exception, or this one if there is no original
 				Throwable ex = tt;
 				// A caught Throwable is never null, so the first failure is always the one
@@ -161,6 +170,20 @@ public abstract class ConnectionUtil
 			}
 		}
 	}
+    
+    private static void releaseQuietly(Connection c)
+    {
+        if(c != null)
+        {
+            try
+            {
+                c.release();
+            }
+            catch(Throwable ignored)
+            {
+            }
+        }
+    }
     
     public static void clearConnection(DataSourceInfo dsi)
     {
@@ -189,6 +212,8 @@ public abstract class ConnectionUtil
                 cw = map.get(dsi);
             }
         }
+        if(cw != null && cw.dbConn == null)
+            cw = null;
         
         // if no connection exists in the connection map, we get one from the
         // pool and add it to the connection map
