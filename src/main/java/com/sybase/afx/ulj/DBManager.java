@@ -286,6 +286,7 @@ public class DBManager {
                 ps.set(1, Boolean.FALSE.booleanValue());
                 ps.set(2, Boolean.TRUE.booleanValue());
                 ps.execute();
+                ps.close();
                 ps = conn.prepareStatement("UPDATE profile SET  active = ? WHERE uagid = ?");
                 ps.set(1, Boolean.TRUE.booleanValue());
                 ps.set(2, (UUIDValue) profile.getId().getObject());
@@ -320,14 +321,14 @@ public class DBManager {
             // encryptionkey or active, so the stored key cannot change through this path.
             if (profile.getDatabaseEncryptionKey() == null || profile.getDatabaseEncryptionKey().equals(rs.getString(2))) {
             ps = conn.prepareStatement("UPDATE profile SET pname = ?, " +
-                   "mlserver = ?, mlport = ?, mlstreamtype = ?, " +
+                   "mlserver = ?, mlport = ?, uaauthprotocol = ?, " +
                    "mlstreamparams = ?, rid = ?, " +
                    "username = ?, password = ?, uahost = ?, ridName = ?, mlstreamtype = ? WHERE uagid = ?");
 
             ps.set(1, profile.getName());
             ps.set(2, profile.getServerName());
             ps.set(3, profile.getServerPort());
-            // Placeholders 4, 5 and 9 (mlstreamtype, mlstreamparams, uahost) are written as empty
+            // Placeholders 4, 5 and 9 (uaauthprotocol, mlstreamparams, uahost) are written as empty
             // strings.
             ps.set(4, "");
             ps.set(5, "");
@@ -346,7 +347,7 @@ public class DBManager {
                 throw new RuntimeException("Encryption Key should not be changed:");
             }
         } else {
-            ps = conn.prepareStatement("INSERT INTO profile (uagid, pname, mlserver, mlport, mlstreamtype, " +
+            ps = conn.prepareStatement("INSERT INTO profile (uagid, pname, mlserver, mlport, uaauthprotocol, " +
                                        "mlstreamparams, rid, username, password, uahost, "
                 + "active, ridName, mlstreamtype, encryptionkey) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
