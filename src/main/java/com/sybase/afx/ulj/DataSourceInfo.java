@@ -106,7 +106,7 @@ public class DataSourceInfo {
         _context = context;
     }
 
-    private Configuration _configuration;
+    private volatile Configuration _configuration;
     private String _databaseFile;
     private boolean _threadLocal;
     private ConnectionProfile _connectionProfile;
