@@ -145,11 +145,12 @@ public final class ProfileManager
     }
     try {
       // The profile is cached only after the database save succeeds; a failed save is logged and
-      // not rethrown, so the caller cannot tell it failed.
+      // rethrown to the caller.
       dbManager.saveProfile(profile);
       profiles.put(profile.getId().toString(), profile);
     } catch (Exception e) {
       Log.e("save profile error", "can not save profile", e);
+      throw new RuntimeException("can not save profile", e);
     }
   }
 }
