@@ -105,8 +105,11 @@ public class SqlTrace {
                fw.write(result);
             } finally {
                if (fw != null) {
-                  fw.flush();
-                  fw.close();
+                  try {
+                     fw.flush();
+                  } finally {
+                     fw.close();
+                  }
                }
 
             }
