@@ -59,7 +59,7 @@ public abstract class StatementUtil {
 		if (SqlTrace.getEnabled(cw.getConnectionProfile())) {
 			SqlTrace.log(cw.getConnectionProfile(), s);
 		}
-		return prepareStatement(cw, s);
+		return ((Connection)cw.getConnection()).prepareStatement(s);
 	}
 	
 	/**
@@ -393,8 +393,8 @@ public abstract class StatementUtil {
 			// toPlainString yields text without exponent notation, so a value such as 1E+3 is
 			// passed as "1000".
 			final String valueStr = value.toPlainString();
-			final int precision = value.precision();
-			final int scale = value.scale();
+			final int precision = value.scale() < 0 ? value.precision() - value.scale() : value.precision();
+			final int scale = value.scale() < 0 ? 0 : value.scale();
 			// The precision is raised to at least the scale. For example, 0.005 has precision 1
 			// and scale 3, so it is created with precision 3 and scale 3, and 12.50 keeps
 			// precision 4 and scale 2.
