@@ -372,6 +372,7 @@ public class StatementWrapperImpl implements StatementWrapper{
 				Connection conn = (Connection) _cw.getConnection();
 				// toPlainString keeps the digits free of exponent notation, e.g. 1E+3 gives
 				// "1000", since the value reaches the driver as a string.
+				if(value.scale() < 0) value = value.setScale(0);
 				String valueStr = value.toPlainString();
 				int precision = value.precision();
 				int scale = value.scale();
