@@ -18,6 +18,9 @@ public class UUID {
 	
 	public static UUID emptyUUID(){
 		 UUID nullUUIDValue = UUID.generateUUID();
+		if (nullUUIDValue == null) {
+			return null;
+		}
 		try {
 			((UUIDValue)nullUUIDValue.getObject()).set("00000000-0000-0000-0000-000000000000");
 		} catch (ULjException e) {
@@ -32,6 +35,9 @@ public class UUID {
 	 */
 	public static UUID generateUUID(String id){
 		UUID newUUID = UUID.generateUUID();
+		if (newUUID == null) {
+			return null;
+		}
 		try {
 			((UUIDValue)newUUID.getObject()).set(id);
 		} catch (ULjException ex) {
@@ -81,6 +87,12 @@ public class UUID {
 	
 	public Object getObject(){
 		return uuid;
+	}
+	
+	@Override
+	public int hashCode() {
+		String id = this.toString();
+		return id == null ? 0 : id.hashCode();
 	}
 	
 	@Override
