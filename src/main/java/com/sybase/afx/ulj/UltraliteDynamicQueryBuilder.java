@@ -72,6 +72,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 		_sql = new StringBuilder();
 		_entities.clear();
 		_subQueries.clear();
+		_queryAsSelected.clear();
 		_countOnly = false;
 		addSizeLimiting = true;
 	}
@@ -105,9 +106,14 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 		pendingChecking.append("_os");
 		pendingChecking.append(" where ");
 		AttributeMetaDataList aml = entity.getAttributes();
+		boolean firstKey = true;
 		for (int i = 0; i < aml.size(); i++) {
 			AttributeMetaData amd = aml.get(i);
 			if (amd.getIsKey()) {
+				if (!firstKey) {
+					pendingChecking.append(" and ");
+				}
+				firstKey = false;
 				pendingChecking.append(alias);
 				pendingChecking.append(".");
 				pendingChecking
@@ -617,6 +623,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 						// apply entityAlias in case of entity is not null
 						if (ea != null) {
 							_sql.append(ea.getAlias()).append(".");
+							tmpAlias = ea.getAlias();
 						}
 					} catch (NoSuchAttributeException ex) {
 						column = attribute;
@@ -1097,7 +1104,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 						sb.append(getDatabaseTranslator().getColumnName(
 								entityKeyAttribute));
 						sb.append("=");
-						sb.append(si.getAlias());
+						sb.append(tmpAlias);
 						sb.append(".");
 
 						// find the single key column of the selected entity
@@ -1135,7 +1142,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 								if (!first_attr)
 									_sql.append(",");
 								first_attr = false;
-								_sql.append(si.getAlias());
+								_sql.append(tmpAlias);
 								_sql.append(".").append(
 										getDatabaseTranslator().getColumnName(
 												attr));
@@ -1148,7 +1155,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 						if (si.getAggregate() != null) {
 							_sql.append(si.getAggregate() + "(");
 						}
-						_sql.append(si.getAlias());
+						_sql.append(tmpAlias);
 						final AttributeMetaData attr = query
 								.getDatabaseMetaData().getClass(entityName)
 								.getAttribute(si.getAttribute());
