@@ -112,7 +112,7 @@ public class UltraliteQueryExecutor implements IQueryExecutor{
     mQueryBuilder.setAddSizeLimit(false);
     String sql = mQueryBuilder.prepareStatement(modelMetaData, query, rs);
     ManagedQuery mq = ManagedQuery.prepare(connection, sql, query.getSkip(), query.getTake());
-    // mq is left open: the returned result set keeps its cursor
+    // mq is left open: the returned result set keeps its cursor; on failure it is closed
     try {
       StatementWrapper statement = mq.getStatement();
       if (statement instanceof StatementWrapperImpl) {
@@ -121,7 +121,11 @@ public class UltraliteQueryExecutor implements IQueryExecutor{
       }
       rs.setCursor(mq.execute());
     } catch (ULjException e) {
+      mq.close();
       throw new PersistenceException(e);
+    } catch (RuntimeException e) {
+      mq.close();
+      throw e;
     }
     return rs;
   }
