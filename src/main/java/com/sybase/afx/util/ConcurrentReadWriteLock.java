@@ -253,7 +253,9 @@ public class ConcurrentReadWriteLock implements ReadWriteLock
 	 */
 	private void wait(LockThreadInfo lti)
 	{			
-		// Interrupts are logged and ignored, so the thread keeps waiting until it is granted.
+		// Interrupts are logged and the thread keeps waiting until it is granted; the interrupt
+		// status is restored once the wait ends.
+		boolean interrupted = false;
 		synchronized (lti) {
 			// The alreadyNotified flag must be checked, rather than 
 			// simply waiting, because the thread may already have been
@@ -263,9 +265,12 @@ public class ConcurrentReadWriteLock implements ReadWriteLock
 					lti.wait();
 				} catch (InterruptedException ignore) {
 					Log.d("ConcurrentReadWriteLock", "wait", ignore);
+					interrupted = true;
 				}
 			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
   
 	private boolean hasPayloadAvailable() 
