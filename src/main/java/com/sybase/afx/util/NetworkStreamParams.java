@@ -16,7 +16,7 @@ public abstract class NetworkStreamParams
 			
 			// property goes into the regex unquoted, so its metacharacters act as regex. A value
 			// may be wrapped in double quotes, which are stripped, and may not contain '='.
-			String regex = property + "=(\"?)([^=]*)\\1;";
+			String regex = "(?<![^;])" + property + "=(\"?)([^=]*)\\1;";
 			
             Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(paramString);
@@ -38,7 +38,7 @@ public abstract class NetworkStreamParams
 
 			paramString = paramString + ";";
 			
-			String regex = property + "=(\"?)([^=]*)\\1;";
+			String regex = "(?<![^;])" + property + "=(\"?)([^=]*)\\1;";
 			
             Pattern pat = Pattern.compile(regex);
 			Matcher mat = pat.matcher(paramString);
