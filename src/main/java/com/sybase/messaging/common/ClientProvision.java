@@ -249,8 +249,7 @@ public class ClientProvision {
                 String sOnePair;
                 String sValue;
 
-                // A null token array still leaves bSuccess true, so the import commits a config
-                // with no fields set.
+                // A null token array fails the parse, so nothing is imported.
                 if (asTokens != null) {
                     // Reset before reading so that only pairs from this string are imported; a
                     // field set by an earlier call keeps its flag false unless it appears again.
@@ -381,6 +380,7 @@ public class ClientProvision {
                     MocaLog.getLog().logMessage(
                             "ClientProvision.parseProvisioningString parse error: " + sProvisioningData,
                             Everything);
+                    bSuccess = false;
                 }
             } else {
                 bSuccess = false;
