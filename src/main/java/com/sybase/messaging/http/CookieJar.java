@@ -12,12 +12,13 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
  * Process-wide cookie store. It keeps server cookies per host and one table of client-supplied
  * cookies. Every public method is synchronized on the class, which also guards the shared
- * SimpleDateFormat.
+ * SimpleDateFormats.
  */
 public class CookieJar {
 
@@ -37,8 +38,9 @@ public class CookieJar {
   private static final char NAME_VALUE_SEPARATOR = '=';
   private static final String COOKIE_VALUE_DELIMITER = ";";
   private static final String COOKIE_SEPARATOR = COOKIE_VALUE_DELIMITER + " ";
-  private static final String COOKIE_DATE_FORMAT = "EEE, dd-MMM-yyyy hh:mm:ss z";
-  private static SimpleDateFormat s_oCookieDateFormat = new SimpleDateFormat(COOKIE_DATE_FORMAT);
+  private static final String COOKIE_DATE_FORMAT = "EEE, dd-MMM-yyyy HH:mm:ss z";
+  private static SimpleDateFormat s_oCookieDateFormat = new SimpleDateFormat(COOKIE_DATE_FORMAT, Locale.US);
+  private static SimpleDateFormat s_oCookieDateFormatSpaced = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 
   private static Hashtable s_mapClientCookies = new Hashtable();
 
@@ -164,7 +166,13 @@ public class CookieJar {
         // cookies are skipped but stay in the map.
         if (sCookieExpires != null) {
           try {
-            Date dtExpires = s_oCookieDateFormat.parse (sCookieExpires);
+            Date dtExpires;
+            try {
+              dtExpires = s_oCookieDateFormat.parse (sCookieExpires);
+            }
+            catch (ParseException pxDashed) {
+              dtExpires = s_oCookieDateFormatSpaced.parse (sCookieExpires);
+            }
             if (dtNow.compareTo (dtExpires) > 0) {
               bExpired = true;
             }
