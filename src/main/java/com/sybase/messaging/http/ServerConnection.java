@@ -128,9 +128,8 @@ public class ServerConnection
 	{
 		// Cancels any pending request on the previous connection before this instance is reused.
 		disconnect();
-		// Clears the done flag and error so awaitResponse() starts a fresh wait for this request.
-		m_oCurrentAsyncRequest.m_bDone = false;
-		m_oCurrentAsyncRequest.m_oError = null;
+		// A new request object, so awaitResponse() starts a fresh wait for this request.
+		m_oCurrentAsyncRequest = new HttpAsyncRequest();
 
 		URL url = new URL(sUrl);
 		m_oConn = (HttpURLConnection)url.openConnection();
@@ -260,7 +259,10 @@ public class ServerConnection
 						if(sRealm.length() > 0 && sRealm.charAt(0) == '"')
 						{
 							sRealm = sRealm.substring(1, sRealm.length());
+							int iEnd = sRealm.indexOf('"');
+							if(iEnd >= 0) sRealm = sRealm.substring(0, iEnd);
 						}
+						else if(sRealm.indexOf(',') >= 0) sRealm = sRealm.substring(0, sRealm.indexOf(','));
 						if(sRealm.length() > 0 && sRealm.charAt(sRealm.length() -1) == '"')
 						{
 							sRealm = sRealm.substring(0, sRealm.length() -1);
@@ -444,9 +446,9 @@ public class ServerConnection
 		private boolean m_bCanceled = false;
 		public void cancel()
 		{
-			m_oAwaitEvent.set();
 			setError(new InterruptedIOException("Request Cancelled"));
 			m_bCanceled = true;
+			m_oAwaitEvent.set();
 		}
 		@Override
 		public void run()
@@ -496,9 +498,12 @@ public class ServerConnection
 			}
 			finally
 			{
-				// Runs on every path, so the waiting thread is always woken.
+				// Runs on every path, so the waiting thread of the current request is always woken.
 				m_bDone = true;
-				m_oAwaitEvent.set();
+				if(m_oCurrentAsyncRequest == this)
+				{
+					m_oAwaitEvent.set();
+				}
 			}
 		}
 
