@@ -87,10 +87,10 @@ public class ServerConnectionInfo
 			oProp = oConfig.getProperty(10002, true);
 			m_sValCode = (oProp != null) ? (String)oProp.Value : "";
 
-			oConfig.getProperty(10004, true);
+			oProp = oConfig.getProperty(10004, true);
 
-			// This constructor leaves the key empty. loadServerVerificationKey() fills it.
-			m_sServerVerificationKey = "";
+			// The key is read the same way as in loadServerVerificationKey().
+			m_sServerVerificationKey = (oProp != null) ? (String)oProp.Value : "";
 
 			oProp = oConfig.getProperty(20, true);
 			m_bUseHttps = (oProp != null) ? (Boolean)oProp.Value : false;
