@@ -266,7 +266,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 	    // Logging is skipped while no log is open, as after uninitialize.
 	    AppLog oLog = m_oAppLog;
 	    if ( null != oLog)
-	        m_oAppLog.logError(iErrorCode, null);
+	        oLog.logError(iErrorCode, null);
 	}
 	
 	/****************************************************************************
@@ -277,7 +277,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 	{
 	    AppLog oLog = m_oAppLog;
 	    if ( null != oLog)
-	        m_oAppLog.logError(iErrorCode, null);
+	        oLog.logError(iErrorCode, null);
 	}
 	
 	/****************************************************************************
@@ -288,7 +288,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 	{
 	    AppLog oLog = m_oAppLog;
 	    if ( null != oLog)
-	        m_oAppLog.logStatus(iEventCode, null);
+	        oLog.logStatus(iEventCode, null);
 	}
 	
 	/****************************************************************************
@@ -299,7 +299,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 	{
 	    AppLog oLog = m_oAppLog;
 	    if ( null != oLog)
-	        m_oAppLog.logStatus(eStatus, null);
+	        oLog.logStatus(eStatus, null);
 	}
 	
     /****************************************************************************
