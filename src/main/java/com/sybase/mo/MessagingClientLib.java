@@ -28,7 +28,7 @@ public class MessagingClientLib {
 
 	/** used to prevent multiple init */
 	private static Object s_oSync = new Object();
-	private static MessagingClientLib s_oClientLib = null;
+	private static volatile MessagingClientLib s_oClientLib = null;
 
 	private PushListener m_oPushListenerThread;
 	private Vector m_lstMocaObjects = new Vector();
@@ -82,7 +82,9 @@ public class MessagingClientLib {
 		if (s_oClientLib == null) {
 			try {
 				synchronized (s_oSync) {
-					s_oClientLib = new MessagingClientLib();
+					if (s_oClientLib == null) {
+						s_oClientLib = new MessagingClientLib();
+					}
 				}
 			} catch (Exception e) {
 				MocaLog.getLog().logMessage(
