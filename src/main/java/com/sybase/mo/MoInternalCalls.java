@@ -79,7 +79,12 @@ class MoInternalCalls extends MoObject
 	{
 		MoRequestOptions oRO = new MoRequestOptions();
 		clearParams();
-		MoBinary oData = new MoBinary(abData);
+		byte[] abValid = abData;
+		if (iLen < abData.length) {
+			abValid = new byte[iLen];
+			System.arraycopy(abData, 0, abValid, 0, iLen);
+		}
+		MoBinary oData = new MoBinary(abValid);
 		createParam(MO_INTERNAL_FIELD_BINARY_STREAM_RETURN_DATA, 6, false, oData);
 		createParam(MO_INTERNAL_FIELD_BINARY_STREAM_COOKIE, 0, true, "");
 		execute(oRO, MO_INTERNAL_CALL_OBJECT, MO_INTERNAL_CALL_CREATE_STREAM_DATA);
