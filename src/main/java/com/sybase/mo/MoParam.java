@@ -283,6 +283,13 @@ public class MoParam
 		}
 		catch (IOException e)
 		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException e2)
+			{
+			}
 			throw new MoParamException(MoExceptionMessages.PARAM_ERR_PARAM_STREAMING_FAILURE, e.getMessage());
 		}
 	}
