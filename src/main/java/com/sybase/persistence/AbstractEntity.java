@@ -359,6 +359,7 @@ public class AbstractEntity extends AbstractReadOnlyEntity {
         }
         if (isCreated()) {
             cancelPending();
+            getClassMetaData().notifyDataSetEvent(getModel(), new Object[] { i_pk() }, DataChangedEvent.EventType.Deleted);
             return;
         }
         DatabaseDelegate db = getEntityDelegate().getDatabaseDelegate();
