@@ -64,9 +64,21 @@ public class BigBinary extends BigData implements LargeBinaryObject {
             boolean toClose = _in == null;
             long length = getLength();
 
+            if (length > Integer.MAX_VALUE)
+                throw new PersistenceException("Value is too large to return as a byte array");
+
             openForRead();
-            // The length is cast to int, and one read call may return fewer bytes than asked.
-            result = read((int) length);
+            // One read call may return fewer bytes than asked, so keep reading until the stored
+            // length is reached or the data ends.
+            result = new byte[(int) length];
+            int total = 0;
+            byte[] chunk;
+            while (total < result.length && (chunk = read(result.length - total)) != null) {
+                System.arraycopy(chunk, 0, result, total, chunk.length);
+                total += chunk.length;
+            }
+            if (total < result.length)
+                result = java.util.Arrays.copyOf(result, total);
             // close it, if not opened before calling.
             if (toClose)
                 close();
