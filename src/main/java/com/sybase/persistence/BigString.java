@@ -92,7 +92,7 @@ public class BigString extends BigData implements LargeStringObject {
 						_writeStatement.execute();
 						saveLengthToDB();
 					} catch (IOException e) {
-						Log.d("close failed", "output stream had already been closed", e);
+						throw new PersistenceException(e);
 					} finally {
 						_out = null;
 					}
@@ -157,6 +157,7 @@ public class BigString extends BigData implements LargeStringObject {
 				_position = 0;
 			} catch (Exception e) {
 				Log.d(BigString.class.getName(), "openForRead", e);
+				close();
 				throw new PersistenceException(e);
 			}
 		}
@@ -377,8 +378,8 @@ public class BigString extends BigData implements LargeStringObject {
 		try {
 			// Reads the file in 256-character chunks using the platform default charset; close()
 			// in finally commits any partial content.
-			openForWrite(0);
 			fileStream = new FileReader(f);
+			openForWrite(0);
 			char[] tmp = new char[256];
 			int char_read = 0;
 			while ((char_read = fileStream.read(tmp)) != -1) {
@@ -388,7 +389,8 @@ public class BigString extends BigData implements LargeStringObject {
 		} catch (IOException e) {
 			throw new PersistenceException(e);
 		} finally {
-			close();
+			if (_conn != null)
+				close();
 			if (fileStream != null) {
 				try {
 					fileStream.close();
@@ -423,7 +425,8 @@ public class BigString extends BigData implements LargeStringObject {
 		} catch (IOException e) {
 			throw new PersistenceException(e);
 		} finally {
-			close();
+			if (_conn != null)
+				close();
 			if (fileStream != null) {
 				try {
 					fileStream.close();
