@@ -81,6 +81,7 @@ public class ConnectionProfile {
 			else
 			{	
 				InputStream input = new FileInputStream(getFileName(name));
+				try {
 				Properties props = new Properties();
 				props.load(input);
 
@@ -93,7 +94,9 @@ public class ConnectionProfile {
 				// Stream parameters are rebuilt from their saved string. The raw string also stays
 				// in _props.
 				profile.getStreamParams().fromString(profile.getProperty("mobiLinkStreamParams"));
-				input.close();
+				} finally {
+					input.close();
+				}
 			}
             
             
@@ -148,6 +151,7 @@ public class ConnectionProfile {
 		{
 			String fileName = getFileName(_name);
 			OutputStream output = new FileOutputStream(fileName);
+			try {
 			Properties props = new Properties();
 			// A copy is made so that removing the HTTP user and password does not alter the live
 			// parameters.
@@ -158,20 +162,22 @@ public class ConnectionProfile {
 			props.setProperty("mobiLinkStreamParams", streamParams.toString());
 
 
-            // Copied after the stream parameter string above, so a "mobiLinkStreamParams" key in
-            // _props replaces that string.
+            // Copied after the stream parameter string above. A "mobiLinkStreamParams" key in
+            // _props is skipped, so that string is kept.
             for (Map.Entry<String, String> entry : _props.entrySet()) {
                 String property = (String)entry.getKey();
                 // These keys are never written. After a reload, getUserName and getPassword fall
                 // back to the application's values.
-                if (!("userName".equals(property) || "password".equals(property) || "encryptionKey".equals(property))) {
+                if (!("userName".equals(property) || "password".equals(property) || "encryptionKey".equals(property)) && !"mobiLinkStreamParams".equals(property)) {
                     String value = (String)entry.getValue();
                     props.put(property, value);
                 }
 			
 			}
 			props.save(output, "Sybase Connection Profile");
-			output.close();
+			} finally {
+				output.close();
+			}
 		}
 		catch(Exception ex)
 		{
