@@ -575,7 +575,7 @@ public class Query
     for( SelectItem si : __selectItems )
     {
       // The first select item whose AS alias equals the trimmed token counts as a match.
-      if( si.getAsAlias().equals( StringUtil.trim( token ) ) )
+      if( si.getAsAlias() != null && si.getAsAlias().equals( StringUtil.trim( token ) ) )
       {
         isAlias = true;
         break;
