@@ -272,6 +272,8 @@ public class QueryResultSet extends GenericList<DataValueList> implements Result
     boolean last;
     if (__resultSet != null) {
       last = __resultSet.last();
+    } else if (__values.size() < 1) {
+      last = false;
     } else {
       __rowIndex = __values.size();
       __columnValue = null;
