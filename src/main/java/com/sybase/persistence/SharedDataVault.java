@@ -200,19 +200,7 @@ public class SharedDataVault extends DataVault {
      */
     @Override
     public void unlock(String sPassword, String sPasswordPolicyChecks) {
-        int limit = getConfigInt(NAME_RETRY_LIMIT, PP_DEFAULT_RETRY_LIMIT);
-        int count = getConfigInt(NAME_RETRY_COUNT, DEFAULT_RETRY_COUNT);
-        if (limit > 0 && count >= limit) {
-            int minutes = getConfigInt(NAME_LOCK_TIMEOUT, DEFAULT_LOCK_TIMEOUT);
-            if (minutes <= 0) {
-                deleteVault(m_sVaultId);
-                throw new DataVaultException(ERR_MSG_VAULT_DELETED, DataVaultException.DOES_NOT_EXIST);
-            }
-            long lockedUntil = getConfigLong(NAME_LAST_FAILURE_TIME, 0) + minutes * 60000L;
-            if (System.currentTimeMillis() < lockedUntil) {
-                throw new DataVaultException(ERR_MSG_VAULT_IS_LOCKED, DataVaultException.LOCKED);
-            }
-        }
+        int count = checkRetryLockout();
         SecretKeySpec key = checkPassword(sPassword, getConfig(NAME_SALT, m_sVaultId));
         if (key == null) {
             setConfig(NAME_RETRY_COUNT, String.valueOf(count + 1));
@@ -243,8 +231,11 @@ public class SharedDataVault extends DataVault {
      */
     @Override
     public void changePassword(String sOldPassword, String sNewPassword, String sOldSalt, String sNewSalt) {
+        int count = checkRetryLockout();
         SecretKeySpec oldKey = checkPassword(sOldPassword, sOldSalt);
         if (oldKey == null) {
+            setConfig(NAME_RETRY_COUNT, String.valueOf(count + 1));
+            setConfig(NAME_LAST_FAILURE_TIME, String.valueOf(System.currentTimeMillis()));
             throw new DataVaultException(ERR_MSG_INVALID_CREDENTIALS, DataVaultException.INVALID_PASSWORD);
         }
         checkPasswordPolicy(sNewPassword);
@@ -366,6 +357,27 @@ public class SharedDataVault extends DataVault {
     // ////////////////////////////////////////////////////////////////////////////
     // helpers
     // ////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Applies the retry limit and lock timeout of unlock and changePassword; returns the current
+     * failure count.
+     */
+    private int checkRetryLockout() {
+        int limit = getConfigInt(NAME_RETRY_LIMIT, PP_DEFAULT_RETRY_LIMIT);
+        int count = getConfigInt(NAME_RETRY_COUNT, DEFAULT_RETRY_COUNT);
+        if (limit > 0 && count >= limit) {
+            int minutes = getConfigInt(NAME_LOCK_TIMEOUT, DEFAULT_LOCK_TIMEOUT);
+            if (minutes <= 0) {
+                deleteVault(m_sVaultId);
+                throw new DataVaultException(ERR_MSG_VAULT_DELETED, DataVaultException.DOES_NOT_EXIST);
+            }
+            long lockedUntil = getConfigLong(NAME_LAST_FAILURE_TIME, 0) + minutes * 60000L;
+            if (System.currentTimeMillis() < lockedUntil) {
+                throw new DataVaultException(ERR_MSG_VAULT_IS_LOCKED, DataVaultException.LOCKED);
+            }
+        }
+        return count;
+    }
 
     private void checkPasswordPolicy(String sPassword) {
         if (!Boolean.parseBoolean(getConfig(NAME_PASSWORD_POLICY_ENABLED, "false"))) {
