@@ -104,7 +104,7 @@ public class SynchronizationRequestQueue
 	/**
 	 * Removes all elements from the queue
 	 */
-	public void clear()
+	public synchronized void clear()
 	{
 		reqQueue.clear();
 	}
@@ -115,7 +115,7 @@ public class SynchronizationRequestQueue
 	 * @param collection
 	 *          the target collection.
 	 */
-	public void copyRequestsTo(Collection<SynchronizationRequest> collection)
+	public synchronized void copyRequestsTo(Collection<SynchronizationRequest> collection)
 	{
 		collection.addAll(reqQueue);
 	}
