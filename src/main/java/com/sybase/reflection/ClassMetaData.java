@@ -163,7 +163,7 @@ public class ClassMetaData extends MemberMetaData {
 	public AttributeMetaData getAttribute(String name) {
 		AttributeMetaData amd = this.getAttributeMap().item(name);
 		if(amd == null){
-			for(AttributeMetaData meta : __attributes){
+			for(AttributeMetaData meta : this.getAttributes()){
 				System.out.println("name=" + name + ", meta.getName() = " + meta.getName());
 				if(meta.getName().equals(name)){
 					amd = meta;
@@ -196,9 +196,9 @@ public class ClassMetaData extends MemberMetaData {
 	public OperationMetaData getOperation(String name) {
 		// Matches on "name(" rather than just name, so "find" does not pick up "findAll(...)".
 		// With overloads, whichever matching key the map yields first is returned.
-		for (String opName : this.__operationMap.keys()) {
+		for (String opName : this.getOperationMap().keys()) {
 			if(opName.startsWith(name + "("))
-				return this.__operationMap.item(opName);
+				return this.getOperationMap().item(opName);
 		}
 		throw new NoSuchOperationException().initName(name).finishInit();
 	}
@@ -406,7 +406,10 @@ public class ClassMetaData extends MemberMetaData {
 	 */
 	public void notifyDataChangedEvent(Model model, Object[] elementIds) {
 		if (_dataChangedObservers != null && _dataChangedObservers.size() > 0) {
-			Map<Object, Observable> observerMaps = _dataChangedObservers;
+			Map<Object, Observable> observerMaps;
+			synchronized (this) {
+				observerMaps = new HashMap<Object, Observable>(_dataChangedObservers);
+			}
 			if (elementIds != null) {
 				for (Object elementId : elementIds) {
 					if (observerMaps.containsKey(elementId)) {
