@@ -198,6 +198,13 @@ public class DataType {
   	return result;
   }
   
+  public int hashCode() {
+  	int result = this.getCode();
+  	result = 31 * result + (this.getName() == null ? 0 : this.getName().hashCode());
+  	result = 31 * result + (this.getNullable() ? 1 : 0);
+  	return result;
+  }
+  
   public DataType finishInit() {
   	return this;
   }
