@@ -36,7 +36,7 @@ public class EntityMetaData extends
     // -------------------------------------------------------------------------
 
     protected String __table;
-    protected List<AssociationMetaData> _associationList = null;
+    protected volatile List<AssociationMetaData> _associationList = null;
     protected List<AttributeMetaData> _keyAttribute;
     protected String __synchronizationGroup;
 
@@ -132,14 +132,15 @@ public class EntityMetaData extends
                 // The second check runs under the lock, so a thread that waited for the lock does
                 // not rebuild the list another thread just filled.
                 if (_associationList == null) {
-                    _associationList = new ArrayList<AssociationMetaData>();
+                    List<AssociationMetaData> list = new ArrayList<AssociationMetaData>();
                     for (AttributeMetaData amd : getAttributes()) {
                         if (amd.getIsAssociation()) {
                             // The cast assumes every attribute whose getIsAssociation is true is
                             // an AssociationMetaData; any other type throws ClassCastException.
-                            _associationList.add((AssociationMetaData)amd);
+                            list.add((AssociationMetaData)amd);
                         }
                     }
+                    _associationList = list;
                 }
             }
         }
