@@ -142,10 +142,11 @@ public class QueueConnectionImpl implements QueueConnection
     {
         trace("onMessage", 4);
         // Returning false tells the caller that nobody consumed the message.
-        if (_messageListener == null)
+        MessageListener listener = _messageListener;
+        if (listener == null)
             return false;
         // Dispatch to listener
-        _messageListener.onMessage(jsonMsg);
+        listener.onMessage(jsonMsg);
 
         trace("leave onMessage", 4);
         return true;
