@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -394,7 +395,7 @@ public class SupHandler implements MessagingClientListeners.ConnectionStateListe
 	 */
 	private Collection<QueueConnectionImpl> getAllConnections() {
 		synchronized (_connectionsHash) {
-			return _connectionsHash.values();
+			return new ArrayList<QueueConnectionImpl>(_connectionsHash.values());
 		}
 	}
     
