@@ -174,6 +174,7 @@ public abstract class BigData {
 		if (ContextRepository.getInstance().getSyncType() == ContextRepository.SyncType.MBS
 				&& _length == -1) {
 			_length = loadLengthForMBS();
+			_writeLength = _length;
 			saveLengthToDB();
 		}
 	}
@@ -212,7 +213,8 @@ public abstract class BigData {
 			_length = _writeLength;
 			lengthAtt.setValue(_parent, _length);
 		} finally {
-			ms.close();
+			if (ms != null)
+				ms.close();
 
 			if (toClose)
 				closeConnection();
