@@ -755,6 +755,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
         if (conn.inTransaction()) {
             // The local transaction has already been started. We should not
             // start it twice
+            releaseDBConnection();
             throw new PersistenceException("Already in transaction.");
         } else {
             return conn.beginTransaction();
