@@ -114,8 +114,8 @@ public class DatabaseDelegateHelper {
      */
     private static boolean checkLoopAssociation(List checkedList, EntityMetaData entity,DatabaseDelegate dbDelegate){
         boolean loop = false;
-        // The list is shared across all branches, so reaching an already visited entity by a
-        // second path also counts as a loop.
+        // The list holds only the current parent path, so reaching an entity by a second path
+        // does not count as a loop.
         checkedList.add(entity);
         for (EntityMetaData parent : getParentEntities(entity,false,dbDelegate)){
             if (checkedList.contains(parent) || checkLoopAssociation(checkedList, parent,dbDelegate)){
@@ -123,6 +123,7 @@ public class DatabaseDelegateHelper {
                 break;
             }
         }
+        checkedList.remove(entity);
         return loop;
     }
     
