@@ -146,11 +146,17 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
       sbFilter.append("_os");
       sbFilter.append(" where ");
       AttributeMetaDataList aml = getClassMetaData().getAttributes();
+      boolean firstKey = true;
       for (int i = 0; i < aml.size(); i++)
       {
         AttributeMetaData amd = aml.get(i);
         if (amd.getIsKey())
         {
+          if (!firstKey)
+          {
+            sbFilter.append(" and ");
+          }
+          firstKey = false;
           sbFilter.append(entity);
           sbFilter.append(".");
           sbFilter.append(amd.getColumn());
@@ -278,16 +284,26 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
       }
       ManagedQuery mq = ManagedQuery.prepare(conn, qText);
       
-      if(nParams > 0)
+      boolean bound = false;
+      try
       {
-        StatementWrapper ps = mq.getStatement();
-        for(int i = 0; i < nParams; i++)
+        if(nParams > 0)
         {
-          AttributeMetaData amd = paramAttrs[i];
-          // Statement parameters are numbered from 1, so value i binds to position i + 1.
-          bindParameterInStmtWrapper(ps, i + 1, amd.getDataType(), values[i]);
+          StatementWrapper ps = mq.getStatement();
+          for(int i = 0; i < nParams; i++)
+          {
+            AttributeMetaData amd = paramAttrs[i];
+            // Statement parameters are numbered from 1, so value i binds to position i + 1.
+            bindParameterInStmtWrapper(ps, i + 1, amd.getDataType(), values[i]);
+          }
         }
-    	}
+        bound = true;
+      }
+      finally
+      {
+        if (!bound)
+          mq.close();
+      }
       return read_rs(mq, attrList, entityState);
     }
     finally
@@ -488,8 +504,11 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
       }
       else
       {
-        client.setReplayFailure(client.getReplayPending());
-        client._cascade(8, null);
+        if (client != null)
+        {
+          client.setReplayFailure(client.getReplayPending());
+          client._cascade(8, null);
+        }
         // If nothing changed locally after submitting, a fresh local id becomes both the replay
         // counter and the failure marker, and the download-state copy is written back.
         if (client != null && client.getReplayPending() == client.getReplayCounter())
@@ -514,7 +533,8 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     }
     catch(Exception e)
     {
-      tran.rollback();
+      if (tran != null)
+        tran.rollback();
       throw new PersistenceException(e);
     }
   }
