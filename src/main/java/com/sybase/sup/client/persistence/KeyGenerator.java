@@ -276,6 +276,7 @@ public class KeyGenerator {
 	        _conn = DB_DELEGATE.acquireDBReadConnection();
 
 	        ManagedQuery query = ManagedQuery.prepare(_conn, sql);
+	        try {
 	        StatementWrapper ps = query.getStatement();
 	        StatementUtil.setString(_conn, ps, "remoteId", 1, id.getRemoteId());
 	        StatementUtil.setLong(_conn, ps, "batchId", 2, id.getBatchId());
@@ -293,8 +294,9 @@ public class KeyGenerator {
 
 		        count++;
 	        }
-
+	        } finally {
 	        query.close();
+	        }
 	    }
 
 	    catch (PersistenceException ex) {
@@ -372,6 +374,7 @@ public class KeyGenerator {
 	        ent = new KeyGenerator(DB_DELEGATE, TABLE_NAME, BATCH_SIZE);
 	    }
 	    ent.copyAll(entity);
+	    ent.setDirty(true);
 	    ent.save();
 	    return ent;
 	}
@@ -520,6 +523,7 @@ public class KeyGenerator {
                 String _selectSQL = "select x.\"first_id\",x.\"last_id\",x.\"next_id\",x.\"remote_id\",x.\"batch_id\""+
                 " from " + TABLE_NAME + " x order by x.\"first_id\"";
                 ManagedQuery query = ManagedQuery.prepare(_conn, _selectSQL, skip, take);
+                try {
                 query.getStatement();
 
                 ResultSetWrapper resultSet = query.execute();
@@ -536,8 +540,9 @@ public class KeyGenerator {
 
                     result.add(entity);
                 }
-
+                } finally {
                 query.close();
+                }
             } catch (PersistenceException ex) {
                 throw ex;
             }
@@ -656,7 +661,7 @@ public class KeyGenerator {
 	        try {
 	            if (ok) {
 	                _tran.commit();
-	            } else {
+	            } else if (_tran != null) {
 	                _tran.rollback();
 	            }
 	        } finally {
