@@ -154,12 +154,17 @@ public class LocalEntityDelegate extends ClassDelegate {
             ManagedQuery mq = ManagedQuery.prepare(conn, query);
 
             if (nParams > 0) {
-                StatementWrapper ps = mq.getStatement();
-                for (int i = 0; i < nParams; i++) {
-                    AttributeMetaData amd = paramAttrs[i];
-                    // Placeholders are 1-based, so value i binds to parameter i + 1, in the same
-                    // order the columns were appended.
-                    bindParameterInStmtWrapper(ps, (i + 1), amd.getDataType(), values[i]);
+                try {
+                    StatementWrapper ps = mq.getStatement();
+                    for (int i = 0; i < nParams; i++) {
+                        AttributeMetaData amd = paramAttrs[i];
+                        // Placeholders are 1-based, so value i binds to parameter i + 1, in the same
+                        // order the columns were appended.
+                        bindParameterInStmtWrapper(ps, (i + 1), amd.getDataType(), values[i]);
+                    }
+                } catch (RuntimeException e) {
+                    mq.close();
+                    throw e;
                 }
             }
             return read_rs(mq, attrList);
