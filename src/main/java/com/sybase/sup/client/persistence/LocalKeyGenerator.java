@@ -279,6 +279,7 @@ public class LocalKeyGenerator {
 			ent = new LocalKeyGenerator(DB_DELEGATE, TABLE_NAME, BATCH_SIZE);
 		}
 		ent.copyAll(entity);
+		ent.setDirty(true);
 		ent.save();
 		return ent;
 	}
@@ -438,11 +439,11 @@ public class LocalKeyGenerator {
 			this.DB_DELEGATE = LocalKeyGenerator.getInstance(PKG).DB_DELEGATE;
 		}
 		LocalKeyGenerator batch = LocalKeyGenerator.ID_BATCH;
-		batch.DB_DELEGATE = this.DB_DELEGATE;
-		batch.BATCH_SIZE = this.BATCH_SIZE;
-		batch.TABLE_NAME = this.TABLE_NAME;
-		batch.PKG = this.PKG;
 		synchronized (batch) {
+			batch.DB_DELEGATE = this.DB_DELEGATE;
+			batch.BATCH_SIZE = this.BATCH_SIZE;
+			batch.TABLE_NAME = this.TABLE_NAME;
+			batch.PKG = this.PKG;
 			// A batchId of 0 means no range has been loaded yet. A nextId past lastId means the
 			// range is used up. Example: with range 101..200, ids 101 to 200 are returned, then
 			// nextId 201 forces a new range.
@@ -493,7 +494,10 @@ public class LocalKeyGenerator {
 	public void nextBatch() {
 		synchronized (DB_DELEGATE) {
 			ConnectionWrapper _conn = DB_DELEGATE.acquireDBWriteConnection();
-			LocalTransaction tran = _conn.beginTransaction();
+			LocalTransaction tran = null;
+			boolean ok = false;
+			try {
+			tran = _conn.beginTransaction();
 			LocalKeyGeneratorPK pk = new LocalKeyGeneratorPK();
 			pk.setRemoteId("*");
 			pk.setBatchId(1);
@@ -527,7 +531,14 @@ public class LocalKeyGenerator {
 				this.setNextId(next);
 				this.setLastId(newNext-1);
 			}
-			tran.commit();
+			ok = true;
+			} finally {
+				if (ok) {
+					tran.commit();
+				} else if (tran != null) {
+					tran.rollback();
+				}
+			}
 		}
 	}
 
