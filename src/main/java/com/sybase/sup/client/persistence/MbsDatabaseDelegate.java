@@ -317,6 +317,7 @@ public class MbsDatabaseDelegate extends DatabaseDelegate {
                     _synchronizeLock.wait(60*1000);
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 getLogger().warn("Waiting for synchronize finish time out.");
                 Log.w("MbsDatabaseDelegate", "synchronize", e);
             } finally {
@@ -371,6 +372,8 @@ public class MbsDatabaseDelegate extends DatabaseDelegate {
 	                content.setString("context", (String)context);
 				}
 				sendMessage("synchronize", content);                
+            } else {
+                isSynchronizeFinished = true;
             }
         }
     }
