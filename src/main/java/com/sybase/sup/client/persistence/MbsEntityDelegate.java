@@ -245,8 +245,7 @@ public class MbsEntityDelegate extends EntityDelegate {
 			int numberOfCharRead;
 			while ( (  numberOfCharRead = parser.readBlobChunk(buff)) >= 0 )
 			{
-				// A failing chunk is logged and dropped, and the following chunks are still
-				// written to the same open value.
+				// A failing chunk is logged and ends the import of this value with an exception.
 				try
 				{
 					if(!isOpen)
@@ -263,6 +262,7 @@ public class MbsEntityDelegate extends EntityDelegate {
     			catch(Exception e)
     			{
     				Log.d(MbsEntityDelegate.class.getName(), "persistBlobValue", e);
+    				throw new RuntimeException(e);
     			}									
 			}   
 			
@@ -356,7 +356,9 @@ public class MbsEntityDelegate extends EntityDelegate {
                     serverReadOnlyEntity.merge(client, jsonObject);
                     serverReadOnlyEntity.updateCore();
                 }
-                ((AbstractLocalEntity)callbackStruct).merge(serverStruct, jsonObject);
+                if (callbackStruct != null) {
+                    ((AbstractLocalEntity)callbackStruct).merge(serverStruct, jsonObject);
+                }
                 setObjectPendingStatus(callbackStruct, true, 'U', false);
             } else {
                 Exception throwEx;
@@ -874,6 +876,8 @@ public class MbsEntityDelegate extends EntityDelegate {
 	            // Update the entity status.
 	        	AttributeMetaData amd = searchDelegate.getClassMetaData().getAttribute("searchTime");
 	        	
+	        	if ( searchOriginal != null )
+	        	{
 	        	searchDelegate.getClassMetaData().setAttributeValue(searchOriginal, amd, DateTimeUtil.now());   	
 	
 	        	// The original state is stored back as a pending create with replay failure 1 and
@@ -884,6 +888,7 @@ public class MbsEntityDelegate extends EntityDelegate {
 	        	searchOriginal.setReplayFailure(1);	  
 	        	searchOriginal.i_setOriginalState(null);
 	        	searchOriginal.update(true);
+	        	}
 	        	
 	            getDatabaseDelegate().getCallbackHandler().onSearchFailure(search);	                            
 	        }
