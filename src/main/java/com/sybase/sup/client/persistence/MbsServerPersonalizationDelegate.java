@@ -81,6 +81,10 @@ public class MbsServerPersonalizationDelegate extends ServerPersonalizationDeleg
         } catch (Exception e) { 
             Log.d(MbsServerPersonalizationDelegate.class.getName(), "create", e);
             ok = false;
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new PersistenceException("Could not create ServerPersonalization instance.", e);
         } finally {
             if (localTransaction != null) {
                 localTransaction.endTransaction(ok);
@@ -121,6 +125,10 @@ public class MbsServerPersonalizationDelegate extends ServerPersonalizationDeleg
         } catch (Exception e) {
             Log.d(MbsServerPersonalizationDelegate.class.getName(), "update", e);
             ok = false;
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new PersistenceException("Could not update ServerPersonalization instance.", e);
         } finally {
             if (localTransaction != null) {
                 localTransaction.endTransaction(ok);
