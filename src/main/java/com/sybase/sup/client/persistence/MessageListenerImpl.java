@@ -364,7 +364,11 @@ public class MessageListenerImpl implements MessageListener {
 				tx.commit();
 				cbh.onTransactionCommit();
 			} else {
-				tx.rollback();
+				if (tx != null) {
+					tx.rollback();
+				} else {
+					MBS_DELEGATE.releaseDBConnection();
+				}
 				cbh.onTransactionRollback();
 			}
 		}
