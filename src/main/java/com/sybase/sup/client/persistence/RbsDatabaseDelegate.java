@@ -669,6 +669,9 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                 pp.load();
 
             } catch (ULjException ulException) {
+                if (syncParams == null) {
+                    throw new SynchronizeException(ulException.toString(), ulException);
+                }
 
                 // stream error: the stream error message may carry an HTTP status code
                 if (ulException.getErrorCode() == -1305) {
@@ -1230,9 +1233,9 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                             syncContext.setException(null);
                         }
 
-                        // With async replay and no last-full-download bit in the merged mode,
-                        // status 6 replaces the status set above.
-                        if (getSynchronizationProfile().getAsyncReplay()
+                        // On success with async replay and no last-full-download bit in the
+                        // merged mode, status 6 replaces the status set above.
+                        if (!failed && getSynchronizationProfile().getAsyncReplay()
                                 && (syncMode & 2) == 0) {
                             syncContext.setStatus(6);
                         }
