@@ -83,6 +83,7 @@ public class RbsEntityDelegate extends EntityDelegate {
             
             BigString bString = new OperationReplayBigString((AbstractReadOnlyEntity) replay, "parameters");
             bString.internalOpenForWrite();
+            try {
             Writer writer = new Writer() {
                 // Output is buffered and written to the big string in chunks of about 16384 chars.
                 // A chunk is written once the buffer reaches that size.
@@ -101,7 +102,9 @@ public class RbsEntityDelegate extends EntityDelegate {
             // Writes the last partial chunk. Without this flush, anything under the threshold
             // never reaches the big string.
             writer.flush();
-            bString.close();
+            } finally {
+                bString.close();
+            }
         } catch (Exception e) {
             // Any failure while saving or streaming is rethrown as PersistenceException. The
             // finally block still releases the connection.
