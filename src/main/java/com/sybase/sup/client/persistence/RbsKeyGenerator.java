@@ -293,6 +293,7 @@ public class RbsKeyGenerator {
 		}
 
 		ent.copyAll(entity);
+		ent.setDirty(true);
 		ent.save();
 
 		return ent;
@@ -559,7 +560,7 @@ public class RbsKeyGenerator {
 			try {
 				if(ok)
 					tran.commit();
-				else
+				else if(tran != null)
 					tran.rollback();
 			} finally {
 				DB_DELEGATE.releaseDBConnection();
