@@ -429,6 +429,7 @@ public class SISSubscription {
             ent = new SISSubscription(DB_DELEGATE);
         }
         ent.copyAll(entity);
+        ent.setDirty(true);
         ent.save();
         return ent;
     }
