@@ -34,6 +34,7 @@ final class JniReceiveDeployFile implements ReceiveDeployFile {
     }
 
     public void finish( boolean success ) throws ULjException {
+        boolean opened = _out != null;
         try {
             if( _out != null ) {
                 _out.close();
@@ -43,7 +44,7 @@ final class JniReceiveDeployFile implements ReceiveDeployFile {
             success = false;
         }
         _out = null;
-        if( !success ) {
+        if( !success && opened ) {
             _local_file.delete();
         }
     }
