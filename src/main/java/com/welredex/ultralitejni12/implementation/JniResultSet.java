@@ -156,7 +156,7 @@ final class JniResultSet implements ResultSet {
         }
         BigDecimal d = number( columnIndex, v, "decimal" );
         int scale = Math.max( d.scale(), 0 );
-        JniDecimalNumber dec = new JniDecimalNumber( Math.max( d.precision(), scale + 1 ), scale );
+        JniDecimalNumber dec = new JniDecimalNumber( Math.max( d.precision() - Math.min( d.scale(), 0 ), scale + 1 ), scale );
         dec.set( d.toPlainString() );
         return dec;
     }
