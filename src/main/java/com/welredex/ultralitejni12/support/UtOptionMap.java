@@ -14,8 +14,8 @@ public class UtOptionMap
     public static final int OPT_SCALE = 4;
     public static final int OPT_TIME_FORMAT = 5;
     public static final int OPT_TIMESTAMP_FORMAT = 6;
-    public static final int OPT_TIMESTAMP_INCREMENT = 7;
-    public static final int OPT_TIMESTAMP_WITH_TIME_ZONE_FORMAT = 8;
+    public static final int OPT_TIMESTAMP_INCREMENT = 8;
+    public static final int OPT_TIMESTAMP_WITH_TIME_ZONE_FORMAT = 7;
     public static final int OPT_MAX_HASH_SIZE = 9;
     
     /* UltraLite Options in JNI reference implementation*/
