@@ -232,13 +232,15 @@ public class NewSubstitutes extends ListActivity {
 
 		boolean connected = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
 			// if connected with internet
 			connected = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				&& connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if ((mobileInfo == null || mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+				&& (wifiInfo == null || wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 
 		}
 
@@ -261,7 +263,7 @@ public class NewSubstitutes extends ListActivity {
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					NewSubstitutes.this);
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 
 				// GlobalBO is updated only when the query returned a list. A null result leaves
 				// the previous list in place.
