@@ -60,7 +60,8 @@ public class DemoPastSubstitutions extends Activity{
 			
 			// Refresh only runs getRegister, which shows a progress dialog for about three
 			// seconds. It does not touch the list.
-			new getRegister().execute();
+			registerTask = new getRegister();
+			registerTask.execute();
 		}
 
 
@@ -165,6 +166,18 @@ public class DemoPastSubstitutions extends Activity{
 	   } 
 	  }
 	 }
+
+	getRegister registerTask;
+
+	@Override
+	protected void onDestroy() {
+		if (registerTask != null) {
+			registerTask.cancel(true);
+			if (registerTask.dialog != null && registerTask.dialog.isShowing())
+				registerTask.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Simulated sync: sleeps off the UI thread while a progress dialog is shown.
