@@ -158,7 +158,8 @@ public class DemoPastSubstitutionsDetail extends Activity  {
 					    }
 					    // The comparison is strict, so a start equal to the end is rejected.
 					    if(start.compareTo(end) < 0) {
-							new AssignWithNewDates().execute();
+							assignTask = new AssignWithNewDates();
+							assignTask.execute();
 					    }
 					    else
 					    	Toast.makeText(getApplicationContext(), "From Date should be less than To Date", Toast.LENGTH_SHORT).show();					
@@ -229,6 +230,18 @@ public class DemoPastSubstitutionsDetail extends Activity  {
 	 * doInBackground always returns "success" after about three seconds. Any other returned string
 	 * would be shown as the error message.
 	 */
+	AssignWithNewDates assignTask;
+
+	@Override
+	protected void onDestroy() {
+		if (assignTask != null) {
+			assignTask.cancel(true);
+			if (assignTask.dialog != null && assignTask.dialog.isShowing())
+				assignTask.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	protected class AssignWithNewDates extends AsyncTask<Void, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(DemoPastSubstitutionsDetail.this.getBaseContext());
 
