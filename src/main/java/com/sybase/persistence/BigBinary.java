@@ -348,6 +348,7 @@ public class BigBinary extends BigData implements LargeBinaryObject {
                 _position = 0;
             } catch (Exception e) {
                 Log.d("Failed to open", "Gets exception when open for read", e);
+                close();
                 throw new PersistenceException(e);
             }
         }
@@ -422,8 +423,8 @@ public class BigBinary extends BigData implements LargeBinaryObject {
         File f = new File(fname);
         InputStream in = null;
         try {
-            openForWrite(0);
             in = new FileInputStream(f);
+            openForWrite(0);
             // The file is copied in 256-byte chunks, each trimmed to the bytes read, because write
             // sends the whole array. A 600-byte file goes as 256, 256 and 88.
             byte[] tmp = new byte[256];
@@ -437,7 +438,8 @@ public class BigBinary extends BigData implements LargeBinaryObject {
         } catch (IOException e) {
             throw new PersistenceException(e);
         } finally {
-            close();
+            if (_conn != null)
+                close();
 
             if (in != null) {
                 try {
@@ -480,7 +482,8 @@ public class BigBinary extends BigData implements LargeBinaryObject {
             } catch (IOException e) {
                 throw new PersistenceException(e);
             } finally {
-                close();
+                if (_conn != null)
+                    close();
 
                 if (_os != null) {
                     try {
