@@ -382,6 +382,7 @@ public class MbsKeyGenerator extends AbstractEntity
 			}
 		}
 		ent.copyAll (entity);
+		ent.setDirty (true);
 		ent.save ();
 		return ent;
 	}
@@ -565,7 +566,7 @@ public class MbsKeyGenerator extends AbstractEntity
             {
                 if (doCommit)
                     _tran.commit();
-                else
+                else if (_tran != null)
                     _tran.rollback();
             }
             finally
