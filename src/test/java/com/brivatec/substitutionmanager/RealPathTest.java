@@ -9,7 +9,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import sup.brivatec.com.SubstitutionManagerDB;
@@ -240,6 +245,30 @@ public class RealPathTest extends ScreenSteps {
 		String message = shadowOf(error).getMessage().toString();
 		assertTrue(message, message.contains("4000"));
 		assertEquals(shown, list.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void h_deviceWithoutMobileRadioLogsOnAndRefreshes() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		PastSubstitutionsScreen list = logOn();
+		server.getData().addSubstitution("mlang", "lhoffmann", LocalDate.of(2024, 10, 7), LocalDate.of(2024, 10, 11));
+		refresh(list);
+		assertTrue(rows(list).toString(), rows(list).contains("Lena Hoffmann|From 10/07/2024 - 10/11/2024"));
+	}
+
+	@Test
+	public void i_relayFarmTypedInSettingsReachesTheSyncProfile() {
+		ServerSettingsScreen settings = openSettings();
+		fill(settings, "mlang", "2468");
+		set(settings, R.id.farm_id2, "3");
+		press(settings);
+		assertStarted(settings, PastSubstitutionsScreen.class);
+		assertEquals("/ias_relay_server/client/rs_client.dll/3",
+				SubstitutionManagerDB.getSynchronizationProfile().getStreamParams().getUrl_Suffix());
 	}
 
 	// --- path steps ---

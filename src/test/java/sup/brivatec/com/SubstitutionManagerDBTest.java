@@ -95,6 +95,11 @@ public class SubstitutionManagerDBTest {
         assertEquals("default", saved.getDomainName());
         assertEquals("/ias_relay_server/client/rs_client.dll/0", saved.getStreamParams().getUrl_Suffix());
         assertNull(saved.getProperty("password"));
+
+        saved.setNetworkStreamParams("url_suffix=/ias_relay_server/client/rs_client.dll/3");
+        saved.save();
+        assertEquals("/ias_relay_server/client/rs_client.dll/3",
+                ConnectionProfile.find(sync.getName()).getStreamParams().getUrl_Suffix());
     }
 
     @Test

@@ -224,6 +224,9 @@ public class UltraliteConnectionTest {
         rs.close();
         st.close();
         other.close();
+
+        ConnectionUtil.closeAll(dsi);
+        assertEquals(9, count((ConnectionImpl) ConnectionUtil.getConnection(dsi)));
     }
 
     @Test
@@ -240,12 +243,14 @@ public class UltraliteConnectionTest {
             p.setServerName("localhost");
             p.setServerPort(2480);
             p.setPackage("test:1.0");
+            p.setSyncProtocol("http");
             dbm.saveProfile(p);
             dbm.saveActiveProfile(p);
             ProfileManager pm = ProfileManager.getInstance();
             dbm.loadProfileManager(pm);
             assertEquals(p.getId(), pm.getLastActiveProfile().getId());
             assertEquals(2480, pm.getLastActiveProfile().getServerPort());
+            assertEquals("http", pm.getLastActiveProfile().getSyncProtocol());
             assertEquals(32, p.getId().toString().length());
         } finally {
             ConfigurationCreater.deleteAllDatabases();
