@@ -19,7 +19,6 @@ public class NewSubstituteBL {
 	 * the reader.
 	 */
 	public ArrayList<NewsubstituteBO> GetNewsubstitute() {
-		ArrayList<NewsubstituteBO> _purchaseOrdersBO = new ArrayList<NewsubstituteBO>();
 		NewSubstitueDA newSubstitueDA = new NewSubstitueDA();
 		return newSubstitueDA.Findall();
 	}

@@ -18,7 +18,6 @@ public class PastSubstitutesBL {
 	 * Rereads every stored row on each call. Nothing is cached between calls.
 	 */
 	public ArrayList<PastSubstitutionsBO> GetPastSubstitutions() {
-		ArrayList<PastSubstitutionsBO> _purchaseOrdersBO = new ArrayList<PastSubstitutionsBO>();
 		PastSubstitutesDA pastSubstitutesDA = new PastSubstitutesDA();
 		return pastSubstitutesDA.Findall();
 	}

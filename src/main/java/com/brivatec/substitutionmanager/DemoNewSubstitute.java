@@ -41,8 +41,8 @@ public class DemoNewSubstitute extends Activity {
 		private int mDay1;
 	    
 		String search,flag="";
-		long t1;
-		long t2;
+		long startMillis;
+		long endMillis;
 		String Subname;
 		String Desig;
 		String Phone;
@@ -181,10 +181,10 @@ public class DemoNewSubstitute extends Activity {
 				else
 				{
 						  	 
-				 boolean text = search.startsWith("a");
-				 boolean text1 = search.startsWith("b");
+				 boolean startsWithA = search.startsWith("a");
+				 boolean startsWithB = search.startsWith("b");
 				  
-				  if((text !=true && text1 !=true) || text_sort.isEmpty())
+				  if((startsWithA !=true && startsWithB !=true) || text_sort.isEmpty())
 				  {
 					Toast.makeText(getApplicationContext(), "Searched data not available", Toast.LENGTH_SHORT).show();
 				  }
@@ -200,20 +200,20 @@ public class DemoNewSubstitute extends Activity {
 								String startDate = fromDatetext.getText().toString();
 								
 								SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-								Date date1 = null;
-								Date dat2 = null;
+								Date start = null;
+								Date end = null;
 								
 								try
 								{
-								  date1 = sdf.parse(startDate);
-								  dat2 = sdf.parse(endDate);
+								  start = sdf.parse(startDate);
+								  end = sdf.parse(endDate);
 								}
 								catch (ParseException e)
 								{
 								 Toast.makeText(getApplicationContext(), "Error in parsing dates", Toast.LENGTH_SHORT).show();
 								 return;
 								}
-								if(date1.compareTo(dat2)<0)
+								if(start.compareTo(end)<0)
 								 {
 									assignTask = new AssignWithNewDates();
 									assignTask.execute();	    

@@ -76,7 +76,7 @@ public class NewSubstituteDetails extends Activity {
 	 * Start and end dates as epoch milliseconds, filled in doInBackground before the record is
 	 * built.
 	 */
-	long t1, t2;
+	long startMillis, endMillis;
 	private ArrayList<PastSubstitutionsBO> _pastSubstitutions;
 
 	@Override
@@ -381,17 +381,17 @@ public class NewSubstituteDetails extends Activity {
 
 			try {
 
-				Date today = formatter.parse(startDate);
-				Date today1 = formatter.parse(endDate);
-				t1 = today.getTime();
-				t2 = today1.getTime();
+				Date start = formatter.parse(startDate);
+				Date end = formatter.parse(endDate);
+				startMillis = start.getTime();
+				endMillis = end.getTime();
 			} catch (ParseException e1) {
 
 				e1.printStackTrace();
 			}
 
-			java.sql.Date startDate1 = new java.sql.Date(t1);
-			java.sql.Date endDate1 = new java.sql.Date(t2);
+			java.sql.Date startDate1 = new java.sql.Date(startMillis);
+			java.sql.Date endDate1 = new java.sql.Date(endMillis);
 
 			_pastSubstitutions = new ArrayList<PastSubstitutionsBO>();
 

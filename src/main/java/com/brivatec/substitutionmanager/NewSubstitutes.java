@@ -154,7 +154,7 @@ public class NewSubstitutes extends ListActivity {
 
 		// Rows are recycled through convertView, so every bind must reset the text and the click
 		// listener for the current position.
-		ArrayAdapter<NewsubstituteBO> pastListArrayAdapter = new ArrayAdapter<NewsubstituteBO>(
+		ArrayAdapter<NewsubstituteBO> newSubstitutesAdapter = new ArrayAdapter<NewsubstituteBO>(
 				this, R.layout.activity_new_substitutes, _newSubstitutes) {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
@@ -221,7 +221,7 @@ public class NewSubstitutes extends ListActivity {
 			}
 		};
 
-		this.setListAdapter(pastListArrayAdapter);
+		this.setListAdapter(newSubstitutesAdapter);
 
 	}
 	

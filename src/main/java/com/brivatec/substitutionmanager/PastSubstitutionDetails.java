@@ -68,8 +68,8 @@ public class PastSubstitutionDetails extends Activity {
 
 	String endDate;
 	String startDate;
-	long t1;
-	long t2;
+	long startMillis;
+	long endMillis;
 
 	static final int DATE_DIALOG_ID = 0;
 	static final int DATE_DIALOG_ID1 = 1;
@@ -368,15 +368,15 @@ public class PastSubstitutionDetails extends Activity {
 			SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 			HashMap<String, String> user = session.getUserDetails();
 			String name = user.get("user_name");
-			Date today;
+			Date start;
 			try {
-				today = formatter.parse(startDate);
-				Date today1 = formatter.parse(endDate);
+				start = formatter.parse(startDate);
+				Date end = formatter.parse(endDate);
 
-				// t1 and t2 hold milliseconds at local midnight of each parsed date. If parsing
-				// fails they keep their earlier values, which is 0 on first use.
-				t1 = today.getTime();
-				t2 = Long.valueOf(today1.getTime());
+				// startMillis and endMillis hold milliseconds at local midnight of each parsed date.
+				// If parsing fails they keep their earlier values, which is 0 on first use.
+				startMillis = start.getTime();
+				endMillis = end.getTime();
 
 			} catch (ParseException e1) {
 				e1.printStackTrace();
@@ -384,8 +384,8 @@ public class PastSubstitutionDetails extends Activity {
 
 			// These locals shadow the String fields from here on, so the calls below receive
 			// java.sql.Date values.
-			java.sql.Date startDate = new java.sql.Date(t1);
-			java.sql.Date endDate = new java.sql.Date(t2);
+			java.sql.Date startDate = new java.sql.Date(startMillis);
+			java.sql.Date endDate = new java.sql.Date(endMillis);
 
 			_pastSubstitutions = new ArrayList<PastSubstitutionsBO>();
 			try
