@@ -226,14 +226,14 @@ public class NewSubstitutes extends ListActivity {
 	}
 	
 	/**
-	 * Checks network types 0 and 1 (mobile and Wi-Fi). It returns true if either is connected.
+	 * Checks the mobile and Wi-Fi networks. It returns true if either is connected.
 	 */
 	public final boolean isInternetOn() {
 
 		boolean connected = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 

@@ -271,7 +271,7 @@ public class PastSubstitutionDetails extends Activity {
 	}
 
 	/**
-	 * Returns true only when network type 0 (mobile) or type 1 (Wi-Fi) reports CONNECTED. Every
+	 * Returns true only when the mobile or the Wi-Fi network reports CONNECTED. Every
 	 * other state leaves the result false.
 	 */
 	public final boolean isInternetOn() {
@@ -280,8 +280,8 @@ public class PastSubstitutionDetails extends Activity {
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo mobile = connec.getNetworkInfo(0);
-		NetworkInfo wifi = connec.getNetworkInfo(1);
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
 				(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			found = true;

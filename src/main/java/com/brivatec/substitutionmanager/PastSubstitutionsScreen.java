@@ -247,14 +247,14 @@ public class PastSubstitutionsScreen extends ListActivity {
 
 	// ------------------------------------------------------------------------------------------
 	public final boolean isInternetOn() {
-		// Returns true only when network type 0 (mobile) or type 1 (Wi-Fi) is CONNECTED.
+		// Returns true only when the mobile or the Wi-Fi network is CONNECTED.
 		boolean found = false;
 
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
 				(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			found = true;

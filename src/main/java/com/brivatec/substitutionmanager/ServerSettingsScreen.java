@@ -3,6 +3,7 @@ package com.brivatec.substitutionmanager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -81,7 +82,7 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
                 ServerSettingsScreen.MBS_FARM = ServerSettingsScreen.MBS_FARMEditBox.getText().toString().trim();
                 ServerSettingsScreen.SYNC_NETSTREAMPARAMS = "url_suffix=/ias_relay_server/client/rs_client.dll/" + ServerSettingsScreen.RBS_FARM;
                 if (ServerSettingsScreen.supHostAddress.getText().length() == 0 || ServerSettingsScreen.MBSport.getText().length() == 0 || ServerSettingsScreen.RBSport.getText().length() == 0 || ServerSettingsScreen.domain.getText().length() == 0 || ServerSettingsScreen.SUPUserName.getText().length() == 0 || ServerSettingsScreen.SUPPassword.getText().length() == 0) {
-                    Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "Please fill all the fields", 0).show();
+                    Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "Please fill all the fields", Toast.LENGTH_SHORT).show();
                 } else if (ServerSettingsScreen.this.isInternetOn()) {
                     try {
                         ServerSettingsScreen.this.app = Application.getInstance();
@@ -93,9 +94,9 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
                         }
                         new getRegister().execute(new Void[0]);
                     } catch (Exception e) {
-                        Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "ERROR-->" + e, 0).show();
+                        Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "ERROR-->" + e, Toast.LENGTH_SHORT).show();
                     } catch (ExceptionInInitializerError e2) {
-                        Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "ERROR-->" + e2, 0).show();
+                        Toast.makeText(ServerSettingsScreen.this.getBaseContext(), "ERROR-->" + e2, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(ServerSettingsScreen.this).setTitle("Error !").setMessage("No connection").setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -111,9 +112,9 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
 
     public final boolean isInternetOn() {
         boolean isConnected = false;
-        ConnectivityManager connec = (ConnectivityManager) getSystemService("connectivity");
-        NetworkInfo mobile = connec.getNetworkInfo(0);
-        NetworkInfo wifi = connec.getNetworkInfo(1);
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             isConnected = true;
         } else if (mobile != null && mobile.getState() != NetworkInfo.State.DISCONNECTED && wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
@@ -185,7 +186,7 @@ public class ServerSettingsScreen extends Activity implements ApplicationCallbac
                 SubstitutionManagerDB.setApplication(ServerSettingsScreen.this.app);
                 LoginCredentials loginCredentials = new LoginCredentials(ServerSettingsScreen.SUPUserName.getText().toString().trim(), ServerSettingsScreen.SUPPassword.getText().toString().trim());
                 connProps.setLoginCredentials(loginCredentials);
-                if (ServerSettingsScreen.this.app.getRegistrationStatus() != 203) {
+                if (ServerSettingsScreen.this.app.getRegistrationStatus() != Application.REGISTRATION_STATUS_REGISTERED) {
                     ServerSettingsScreen.this.app.registerApplication(600);
                 } else {
                     ServerSettingsScreen.this.app.startConnection(600);

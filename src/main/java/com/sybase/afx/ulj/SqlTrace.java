@@ -122,10 +122,10 @@ public class SqlTrace {
 
    public static boolean getEnabled(ConnectionProfile profile) {
       boolean enableTrace = false;
-      // ENABLED latches to true the first time the registration status is 203 and nothing here
+      // ENABLED latches to true the first time the application is registered and nothing here
       // resets it; until then every call returns false without touching the profile.
       if (!ENABLED) {
-         if (Application.getInstance().getRegistrationStatus() != 203) {
+         if (Application.getInstance().getRegistrationStatus() != Application.REGISTRATION_STATUS_REGISTERED) {
             return false;
          }
 

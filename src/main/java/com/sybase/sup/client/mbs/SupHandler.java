@@ -370,8 +370,8 @@ public class SupHandler implements MessagingClientListeners.ConnectionStateListe
     private int transferConnectionStatus(eConnectionStatus status) {
         // Four statuses have an Application equivalent; every other status maps to -1, which the
         // caller skips.
-        return ((status == eConnectionStatus.CONNECTED) ? 103
-                : (status == eConnectionStatus.DISCONNECTED) ? 105
+        return ((status == eConnectionStatus.CONNECTED) ? Application.CONNECTION_STATUS_CONNECTED
+                : (status == eConnectionStatus.DISCONNECTED) ? Application.CONNECTION_STATUS_DISCONNECTED
                         : (status == eConnectionStatus.WAITING_FOR_NOTIFICATION) ? 106
                                 : (status == eConnectionStatus.WAITING_TO_CONNECT) ? 102
                                         : -1);
