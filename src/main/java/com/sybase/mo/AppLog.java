@@ -186,7 +186,7 @@ public final class AppLog {
 				int iSize = m_oLogEntries.size();
 				for (int i = 0; i < iSize; i++) {
 
-					String strLogEntry = (String) m_oLogEntries.elementAt(i);
+					String strLogEntry = m_oLogEntries.elementAt(i);
 
 					ContentValues oVals = new ContentValues();
 					oVals.put("LOG_ENTRY", strLogEntry);
@@ -312,7 +312,7 @@ public final class AppLog {
 			// returned as [c, b, a].
 			for (int i = (iSize - 1); i >= 0; i--) {
 				// Get the log entry at this index from the list
-				asEntries[i2] = (String) m_oLogEntries.elementAt(i);
+				asEntries[i2] = m_oLogEntries.elementAt(i);
 				i2++;
 			}
 		}
@@ -421,7 +421,7 @@ public final class AppLog {
 		String[] oEntries = new String[m_iMaxLogEntries];
 
 		// fill the string array
-		return (String[]) m_oLogEntries.toArray(oEntries);
+		return m_oLogEntries.toArray(oEntries);
 	}
 
 	// =====================================================================

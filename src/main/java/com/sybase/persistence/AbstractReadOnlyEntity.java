@@ -29,7 +29,7 @@ public class AbstractReadOnlyEntity extends AbstractLocalEntity {
                          "findEntityWithKey(Object) only applicable for single-key Entity!");
          }
          for (int i = 0; i < keyAttributeNames.length; i++) {
-                 keyAttributeNames[i] = ((AttributeMetaData)keyATtributes.get(i)).getName();
+                 keyAttributeNames[i] = keyATtributes.get(i).getName();
                  keyValues[i] = getAttributeValue(keyATtributes.get(i));
          }
          GenericList list = ((EntityDelegate) getEntityDelegate()).findEntities(keyAttributeNames, keyValues,

@@ -165,11 +165,11 @@ public class ConnectionProfile {
             // Copied after the stream parameter string above. A "mobiLinkStreamParams" key in
             // _props is skipped, so that string is kept.
             for (Map.Entry<String, String> entry : _props.entrySet()) {
-                String property = (String)entry.getKey();
+                String property = entry.getKey();
                 // These keys are never written. After a reload, getUserName and getPassword fall
                 // back to the application's values.
                 if (!("userName".equals(property) || "password".equals(property) || "encryptionKey".equals(property)) && !"mobiLinkStreamParams".equals(property)) {
-                    String value = (String)entry.getValue();
+                    String value = entry.getValue();
                     props.put(property, value);
                 }
 			
@@ -592,45 +592,45 @@ public class ConnectionProfile {
 
 	public void applyProperties(ApplicationSettings appSettings) 
 	{
-		String domainName = (String)appSettings.getStringProperty(ConnectionPropertyType.DomainName);
+		String domainName = appSettings.getStringProperty(ConnectionPropertyType.DomainName);
 		// Empty strings and a zero port mean "not configured" and leave current values in place.
 		if(domainName!=null && domainName.length()>0) {
 			this.setDomainName(domainName);
 		}
 		
-		String syncServerName = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_ServerName);
+		String syncServerName = appSettings.getStringProperty(ConnectionPropertyType.Sync_ServerName);
 		if(syncServerName!=null && syncServerName.length() > 0) {
 			this.setServerName(syncServerName);
 		}
 		
-		Integer syncPortNumber = (Integer)appSettings.getIntegerProperty(ConnectionPropertyType.Sync_PortNumber);
+		Integer syncPortNumber = appSettings.getIntegerProperty(ConnectionPropertyType.Sync_PortNumber);
 		if (syncPortNumber != null && syncPortNumber != 0) {
 			this.setPortNumber((int)syncPortNumber);
 		}
 		
-		String syncNetworkProtocol = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_NetworkProtocol);
+		String syncNetworkProtocol = appSettings.getStringProperty(ConnectionPropertyType.Sync_NetworkProtocol);
 		if(syncNetworkProtocol!=null && syncNetworkProtocol.length() > 0) {
 			this.setNetworkProtocol(syncNetworkProtocol);
 		}
 		
 		NetworkStreamParams otherParams = new NetworkStreamParams();
-		String syncNetworkStreamParams = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_NetworkStreamParams);
+		String syncNetworkStreamParams = appSettings.getStringProperty(ConnectionPropertyType.Sync_NetworkStreamParams);
 		if(syncNetworkStreamParams!=null && syncNetworkStreamParams.length() > 0) {
             otherParams.fromString(syncNetworkStreamParams);	
 		}
 		
-		String syncURLSuffix = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_URLSuffix);
+		String syncURLSuffix = appSettings.getStringProperty(ConnectionPropertyType.Sync_URLSuffix);
 		if(syncURLSuffix !=null && syncURLSuffix.length() > 0) {
 			otherParams.setUrl_Suffix(syncURLSuffix);
 		}
 		
 		
-		String syncE2EEncryptionKey = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_E2EEncryptionKey);
+		String syncE2EEncryptionKey = appSettings.getStringProperty(ConnectionPropertyType.Sync_E2EEncryptionKey);
 		// Only null is skipped here, so an empty key or certificate list is still applied.
 		if(syncE2EEncryptionKey !=null) {
 			otherParams.setE2ee_Public_Key(syncE2EEncryptionKey);			
 		}
-		String syncTrustedCertificates = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_TrustedCertificates);
+		String syncTrustedCertificates = appSettings.getStringProperty(ConnectionPropertyType.Sync_TrustedCertificates);
 		if(syncTrustedCertificates !=null) {
 			otherParams.setTrusted_Certificates(syncTrustedCertificates); 			
 
@@ -640,7 +640,7 @@ public class ConnectionProfile {
 		// non-empty type is configured.
 		boolean syncE2EEfromAdmin = appSettings.getBooleanProperty(ConnectionPropertyType.Sync_E2EEncryptionEnable);
 		if(syncE2EEfromAdmin) {
-			String e2ee_type = (String)appSettings.getStringProperty(ConnectionPropertyType.Sync_E2EEncryptionType);
+			String e2ee_type = appSettings.getStringProperty(ConnectionPropertyType.Sync_E2EEncryptionType);
 			if(e2ee_type!=null && !"".equals(e2ee_type)) {
 				otherParams.setE2ee_Type(e2ee_type);                    
 			}

@@ -28,12 +28,12 @@ public class Database extends
    * DatabaseDelegate. A delegate of any other type fails with ClassCastException.
    */
   public ConnectionWrapper getConnectionForRead() {
-    return ((com.sybase.sup.client.persistence.DatabaseDelegate)((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate()))
+    return ((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate())
         .acquireDBReadConnection();
   }
 
   public ConnectionWrapper getConnectionForWrite() {
-    return ((com.sybase.sup.client.persistence.DatabaseDelegate)((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate()))
+    return ((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate())
         .acquireDBWriteConnection();
   }
 
@@ -41,7 +41,7 @@ public class Database extends
    * No connection is passed in; the delegate chooses which connection is released.
    */
   public void releaseConnection() {
-    ((com.sybase.sup.client.persistence.DatabaseDelegate)((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate()))
+    ((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate())
         .releaseDBConnection();
   }
 
@@ -49,7 +49,7 @@ public class Database extends
    * The list comes straight from the delegate; this class adds nothing to it.
    */
   public java.util.List<com.sybase.reflection.EntityMetaData> createNonexistentTables() {
-    return ((com.sybase.sup.client.persistence.DatabaseDelegate)((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate()))
+    return ((com.sybase.sup.client.persistence.DatabaseDelegate) this.getModelMetaData().getDelegate())
         .createNonexistentTables();
   }
 }

@@ -104,7 +104,7 @@ public class StatementCache
 
 	public StatementWrapper item(String key)
 	{
-		return (StatementWrapper) (StatementWrapper) _delegate.get(key);
+		return (StatementWrapper) _delegate.get(key);
 	}
 
 	public StringList keys()

@@ -34,7 +34,7 @@ public class AttributeMap {
     public AttributeMap finishInit() {
         Iterator<AttributeMetaData> $iterator_1 = getAttributes().iterator();
         while ($iterator_1.hasNext()) {
-            AttributeMetaData attribute = (AttributeMetaData)(AttributeMetaData) $iterator_1
+            AttributeMetaData attribute = $iterator_1
                     .next();
             add(attribute.getName(), attribute);
         }

@@ -34,7 +34,7 @@ public class ClassMap {
     public ClassMap finishInit() {
         Iterator<ClassMetaData> $iterator_1 = getClasses().iterator();
         while ($iterator_1.hasNext()) {
-            ClassMetaData metaClass = (ClassMetaData)(ClassMetaData) $iterator_1
+            ClassMetaData metaClass = $iterator_1
                     .next();
             add(metaClass.getName(), metaClass);
         }

@@ -458,7 +458,7 @@ public abstract class DataValue
 		if (!(value instanceof  BooleanValue)) 
 			throw new WrongDataTypeException();
 		
-		BooleanValue dv = (BooleanValue)((BooleanValue)value);
+		BooleanValue dv = (BooleanValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -479,7 +479,7 @@ public abstract class DataValue
 		if (!(value instanceof	StringValue)) 
 			throw new WrongDataTypeException();
 		
-		StringValue dv = (StringValue)((StringValue)value);
+		StringValue dv = (StringValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -499,7 +499,7 @@ public abstract class DataValue
 		if (!(value instanceof BinaryValue)) 
 			throw new WrongDataTypeException();
 		
-		BinaryValue dv = (BinaryValue)((BinaryValue)value);
+		BinaryValue dv = (BinaryValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -520,7 +520,7 @@ public abstract class DataValue
 		if (!(value instanceof CharValue)) 
 			throw new WrongDataTypeException();
 		
-		CharValue dv = (CharValue)((CharValue)value);
+		CharValue dv = (CharValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -542,7 +542,7 @@ public abstract class DataValue
 		if (!(value instanceof ByteValue)) 
 			throw new WrongDataTypeException();
 		
-		ByteValue dv = (ByteValue)((ByteValue)value);
+		ByteValue dv = (ByteValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -562,7 +562,7 @@ public abstract class DataValue
 		if (!(value instanceof ShortValue)) 
 			throw new WrongDataTypeException();
 		
-		ShortValue dv = (ShortValue)((ShortValue)value);
+		ShortValue dv = (ShortValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -582,7 +582,7 @@ public abstract class DataValue
 		if (!(value instanceof IntValue)) 
 			throw new WrongDataTypeException();
 		
-		IntValue dv = (IntValue)((IntValue)value);
+		IntValue dv = (IntValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -604,7 +604,7 @@ public abstract class DataValue
 		if (!(value instanceof LongValue)) 
 			throw new WrongDataTypeException();
 		
-		LongValue dv = (LongValue)((LongValue)value);
+		LongValue dv = (LongValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -626,7 +626,7 @@ public abstract class DataValue
 		if (!(value instanceof IntegerValue)) 
 			throw new WrongDataTypeException();
 		
-		IntegerValue dv = (IntegerValue)((IntegerValue)value);
+		IntegerValue dv = (IntegerValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -647,7 +647,7 @@ public abstract class DataValue
 		if (!(value instanceof DecimalValue)) 
 			throw new WrongDataTypeException();
 		
-		DecimalValue dv = (DecimalValue)((DecimalValue)value);
+		DecimalValue dv = (DecimalValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -668,7 +668,7 @@ public abstract class DataValue
 		if (!(value instanceof FloatValue)) 
 			throw new WrongDataTypeException();
 		
-		FloatValue dv = (FloatValue)((FloatValue)value);
+		FloatValue dv = (FloatValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -689,7 +689,7 @@ public abstract class DataValue
 		if (!(value instanceof DoubleValue)) 
 			throw new WrongDataTypeException();
 		
-		DoubleValue dv = (DoubleValue)((DoubleValue)value);
+		DoubleValue dv = (DoubleValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -710,7 +710,7 @@ public abstract class DataValue
 		if (!(value instanceof DateValue)) 
 			throw new WrongDataTypeException();
 		
-		DateValue dv = (DateValue)((DateValue)value);
+		DateValue dv = (DateValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -730,7 +730,7 @@ public abstract class DataValue
 		if (!(value instanceof TimeValue)) 
 			throw new WrongDataTypeException();
 		
-		TimeValue dv = (TimeValue)((TimeValue)value);
+		TimeValue dv = (TimeValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -751,7 +751,7 @@ public abstract class DataValue
 		if (!(value instanceof DateTimeValue)) 
 			throw new WrongDataTypeException();
 		
-		DateTimeValue dv = (DateTimeValue)((DateTimeValue)value);
+		DateTimeValue dv = (DateTimeValue)value;
 		result = dv.getValue();
 		return result;
 	}
@@ -775,7 +775,7 @@ public abstract class DataValue
 			if (!(value instanceof BooleanValue)) 
 				throw new WrongDataTypeException();
 		
-			BooleanValue dv = (BooleanValue)((BooleanValue)value);
+			BooleanValue dv = (BooleanValue)value;
 			result = BooleanUtil.getNullableBoolean(dv.getValue());
 		}
 		return result;
@@ -799,7 +799,7 @@ public abstract class DataValue
 			if (!(value instanceof StringValue)) 
 				throw new WrongDataTypeException();
 		
-			StringValue dv = (StringValue)((StringValue)value);
+			StringValue dv = (StringValue)value;
 			result = StringUtil.toString_string(dv.getValue());
 		}
 		return result;
@@ -821,7 +821,7 @@ public abstract class DataValue
 			if (!(value instanceof BinaryValue)) 
 				throw new WrongDataTypeException();
 		
-			BinaryValue dv = (BinaryValue)((BinaryValue)value);
+			BinaryValue dv = (BinaryValue)value;
 			result = dv.getValue();
 		}
 		return result;
@@ -843,7 +843,7 @@ public abstract class DataValue
 			if (!(value instanceof CharValue)) 
 				throw new WrongDataTypeException();
 		
-			CharValue dv = (CharValue)((CharValue)value);
+			CharValue dv = (CharValue)value;
 			result = StringUtil.getNullableChar(dv.getValue());
 		}
 		return result;
@@ -865,7 +865,7 @@ public abstract class DataValue
 			if (!(value instanceof ByteValue)) 
 				throw new WrongDataTypeException();
 		
-			ByteValue dv = (ByteValue)((ByteValue)value);
+			ByteValue dv = (ByteValue)value;
 			result = NumberUtil.getNullableByte(dv.getValue());
 		}
 		return result;
@@ -887,7 +887,7 @@ public abstract class DataValue
 			if (!(value instanceof ShortValue)) 
 				throw new WrongDataTypeException();
 		
-			ShortValue dv = (ShortValue)((ShortValue)value);
+			ShortValue dv = (ShortValue)value;
 			result = NumberUtil.getNullableShort(dv.getValue());
 		}
 		return result;
@@ -909,7 +909,7 @@ public abstract class DataValue
 			if (!(value instanceof IntValue)) 
 				throw new WrongDataTypeException();
 		
-			IntValue dv = (IntValue)((IntValue)value);
+			IntValue dv = (IntValue)value;
 			result = NumberUtil.getNullableInt(dv.getValue());
 		}
 		return result;
@@ -931,7 +931,7 @@ public abstract class DataValue
 			if (!(value instanceof LongValue)) 
 				throw new WrongDataTypeException();
 		
-			LongValue dv = (LongValue)((LongValue)value);
+			LongValue dv = (LongValue)value;
 			result = NumberUtil.getNullableLong(dv.getValue());
 		}
 		return result;
@@ -953,7 +953,7 @@ public abstract class DataValue
 			if (!(value instanceof IntegerValue)) 
 				throw new WrongDataTypeException();
 		
-			IntegerValue dv = (IntegerValue)((IntegerValue)value);
+			IntegerValue dv = (IntegerValue)value;
 			result = NumberUtil.getNullableInteger(dv.getValue());
 		}
 		return result;
@@ -975,7 +975,7 @@ public abstract class DataValue
 			if (!(value instanceof DecimalValue)) 
 				throw new WrongDataTypeException();
 		
-			DecimalValue dv = (DecimalValue)((DecimalValue)value);
+			DecimalValue dv = (DecimalValue)value;
 			result = NumberUtil.getNullableDecimal(dv.getValue());
 		}
 		return result;
@@ -997,7 +997,7 @@ public abstract class DataValue
 			if (!(value instanceof FloatValue)) 
 				throw new WrongDataTypeException();
 		
-			FloatValue dv = (FloatValue)((FloatValue)value);
+			FloatValue dv = (FloatValue)value;
 			result = NumberUtil.getNullableFloat(dv.getValue());
 		}
 		return result;
@@ -1019,7 +1019,7 @@ public abstract class DataValue
 			if (!(value instanceof DoubleValue)) 
 				throw new WrongDataTypeException();
 		
-			DoubleValue dv = (DoubleValue)((DoubleValue)value);
+			DoubleValue dv = (DoubleValue)value;
 			result = NumberUtil.getNullableDouble(dv.getValue());
 		}
 		return result;
@@ -1041,7 +1041,7 @@ public abstract class DataValue
 			if (!(value instanceof DateValue)) 
 				throw new WrongDataTypeException();
 		
-			DateValue dv = (DateValue)((DateValue)value);
+			DateValue dv = (DateValue)value;
 			result = dv.getValue();
 		}
 		return result;
@@ -1063,7 +1063,7 @@ public abstract class DataValue
 			if (!(value instanceof TimeValue)) 
 				throw new WrongDataTypeException();
 		
-			TimeValue dv = (TimeValue)((TimeValue)value);
+			TimeValue dv = (TimeValue)value;
 			result = dv.getValue();
 		}
 		return result;
@@ -1086,7 +1086,7 @@ public abstract class DataValue
 			if (!(value instanceof DateTimeValue)) 
 				throw new WrongDataTypeException();
 		
-			DateTimeValue dv = (DateTimeValue)((DateTimeValue)value);
+			DateTimeValue dv = (DateTimeValue)value;
 			result = dv.getValue();
 		}
 		return result;

@@ -396,7 +396,7 @@ DatabaseMetaData
 	{
 		// Lookup by name goes through the entity map only, so an entity present only in the entity
 		// list is not found.
-		EntityMetaData cmd = (EntityMetaData)getEntityMap().item(className);
+		EntityMetaData cmd = getEntityMap().item(className);
 		if (cmd == null || !(cmd instanceof EntityMetaData))
 			throw new NoSuchClassException().initName(new StringList(2).addThis("entity: ").addThis(className).concat()).finishInit();
 		return cmd;

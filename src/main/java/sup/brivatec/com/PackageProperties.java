@@ -211,7 +211,7 @@ public class PackageProperties extends AbstractEntity implements MobileBusinessO
     * @return a typed list of objects representing the query
     */
     public static GenericList<PackageProperties> findWithQuery(Query q) {
-        return (GenericList) DELEGATE.findWithQuery(q, PackageProperties.class);
+        return DELEGATE.findWithQuery(q, PackageProperties.class);
     }
 
 
@@ -225,7 +225,7 @@ public class PackageProperties extends AbstractEntity implements MobileBusinessO
     * @return a typed list of pending objects
     */
     public static GenericList<PackageProperties> getPendingObjects(int skip, int take) {
-        return (GenericList) DELEGATE.getPendingObjects(skip, take);
+        return DELEGATE.getPendingObjects(skip, take);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PackageProperties extends AbstractEntity implements MobileBusinessO
     * @return a typed list of objects with pending transactions
     */
     public static GenericList<PackageProperties> getPendingObjects() {
-        return (GenericList) DELEGATE.getPendingObjects();
+        return DELEGATE.getPendingObjects();
     }
 
 

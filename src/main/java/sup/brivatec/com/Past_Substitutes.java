@@ -852,7 +852,7 @@ public class Past_Substitutes extends AbstractEntity implements MobileBusinessOb
     * @return a typed list of objects representing the query
     */
     public static GenericList<Past_Substitutes> findWithQuery(Query q) {
-        return (GenericList) DELEGATE.findWithQuery(q, Past_Substitutes.class);
+        return DELEGATE.findWithQuery(q, Past_Substitutes.class);
     }
 
 
@@ -865,7 +865,7 @@ public class Past_Substitutes extends AbstractEntity implements MobileBusinessOb
         // both queries return the same columns.
         String _selectSQL = "select  x.\"a\",x.\"b\",x.\"c\",x.\"d\",x.\"e\",x.\"f\",x.\"g\",x.\"h\",x.\"i\",x.\"l\",x.\"m\",x.\"n\",x.\"o\",x.\"p\",x.\"q\",x.\"r\",x.\"pending\",x.\"_pc\",x.\"_rp\",x.\"_rf\",x.\"j\",x.\"_rc\",x.\"_ds\" FROM \"substitutionmanager_1_0_past_substitutes\" x where (((x.\"pending\" = 1 or not exists (select x_os.\"j\" from \"substitutionmanager_1_0_past_substitutes_os\" x_os where x_os.\"j\" = x.\"j\"))))";
 
-        return (GenericList)DELEGATE.findWithSQL(skip, take, _selectSQL, Past_Substitutes.class);
+        return DELEGATE.findWithSQL(skip, take, _selectSQL, Past_Substitutes.class);
     }
     public static com.sybase.collections.GenericList<Past_Substitutes> findAll() {
         // Integer.MAX_VALUE as take means every matching row after skipping none.
@@ -904,7 +904,7 @@ public class Past_Substitutes extends AbstractEntity implements MobileBusinessOb
     * @return a typed list of pending objects
     */
     public static GenericList<Past_Substitutes> getPendingObjects(int skip, int take) {
-        return (GenericList) DELEGATE.getPendingObjects(skip, take);
+        return DELEGATE.getPendingObjects(skip, take);
     }
 
     /**
@@ -912,7 +912,7 @@ public class Past_Substitutes extends AbstractEntity implements MobileBusinessOb
     * @return a typed list of objects with pending transactions
     */
     public static GenericList<Past_Substitutes> getPendingObjects() {
-        return (GenericList) DELEGATE.getPendingObjects();
+        return DELEGATE.getPendingObjects();
     }
 
 

@@ -244,11 +244,11 @@ public class ServerPersonalization extends AbstractReadOnlyEntity implements Cla
     public static GenericList<ServerPersonalization> getPendingObjects(int skip, int take) {
         // The raw cast is unchecked. Elements are only known to be ServerPersonalization because
         // the delegate was created for that class.
-        return (GenericList) DELEGATE.getPendingObjects(skip, take);
+        return DELEGATE.getPendingObjects(skip, take);
     }
 
     public static GenericList<ServerPersonalization> getPendingObjects() {
-       return (GenericList) DELEGATE.getPendingObjects();
+       return DELEGATE.getPendingObjects();
     }
 
     public GenericList<LogRecord> getLogRecords() {

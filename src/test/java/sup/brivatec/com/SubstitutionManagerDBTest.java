@@ -23,7 +23,6 @@ import com.sybase.persistence.SortCriteria;
 import com.sybase.persistence.SortOrder;
 import com.sybase.persistence.StatementWrapper;
 import com.sybase.persistence.SynchronizeRequiredException;
-import com.sybase.reflection.EntityMetaData;
 import com.sybase.sup.client.persistence.DatabaseDelegate;
 
 import java.sql.Date;
@@ -230,7 +229,7 @@ public class SubstitutionManagerDBTest {
 
     private static Query pageQuery() {
         Query q = new Query();
-        q.setEntity((EntityMetaData) Past_Substitutes.getMetaData());
+        q.setEntity(Past_Substitutes.getMetaData());
         q.setDatabaseMetaData(SubstitutionManagerDB.getDelegate().getMetaData());
         q.setTestCriteria(AttributeTest.equal("SUBSTITUTE_POSITION", "Teacher")
                 .and(AttributeTest.greaterThan("START_DATE", Date.valueOf("2013-01-31"))

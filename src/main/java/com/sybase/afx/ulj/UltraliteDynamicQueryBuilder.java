@@ -493,7 +493,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 							EntityAlias ea = query.getEntityAlias();
 							EntityMetaData entity;
 							if (ea == null) {
-								entity = (EntityMetaData) query.getEntity();
+								entity = query.getEntity();
 
 							} else {
 								entity = (EntityMetaData) _dbMetaData
@@ -611,7 +611,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 					EntityAlias ea = query.getEntityAlias();
 					EntityMetaData entity;
 					if (ea == null) {
-						entity = (EntityMetaData) query.getEntity();
+						entity = query.getEntity();
 					} else {
 						entity = (EntityMetaData) query.getDatabaseMetaData()
 								.getClass(ea.getEntity());
@@ -1056,7 +1056,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 				if (si.getQuery() != null) {
 					_sql.append(" (");
 					translateQuery(si.getQuery(), null);
-					((java.lang.StringBuilder) _sql).append(") AS "
+					_sql.append(") AS "
 							+ si.getAsAlias());
 					_queryAsSelected.put(si.getAsAlias(), si.getQuery());
 
@@ -1081,7 +1081,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 					String entityName = aliasMap.get(tmpAlias);
 					if ("hasLogRecords".equalsIgnoreCase(si.getAttribute())) {
 
-						EntityMetaData lrEntity = (EntityMetaData) query
+						EntityMetaData lrEntity = query
 								.getDatabaseMetaData().getEntityMap()
 								.item("LogRecordImpl");
 						String lrTableName = getDatabaseTranslator()
@@ -1108,7 +1108,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 						sb.append(".");
 
 						// find the single key column of the selected entity
-						EntityMetaData thisEntity = (EntityMetaData) query
+						EntityMetaData thisEntity = query
 								.getDatabaseMetaData().getEntity(entityName);
 						AttributeMetaDataList amdl = thisEntity.getAttributes();
 						AttributeMetaData key = null;
@@ -1236,7 +1236,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 			if (joinCriteria != null) {
 				int sz = joinCriteria.size();
 				for (int i = 0; i < sz; i++) {
-					final JoinCondition jc = (JoinCondition) joinCriteria
+					final JoinCondition jc = joinCriteria
 							.item(i);
 
 					if (!first) {

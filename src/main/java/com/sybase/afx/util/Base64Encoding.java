@@ -17,7 +17,7 @@ public abstract class Base64Encoding {
 
     // Input must be padded to a multiple of 4 characters. An empty string passes this check and
     // yields an empty array.
-    if (n % 4 != 0) throw (Base64EncodingException) new Base64EncodingException().finishInit();
+    if (n % 4 != 0) throw new Base64EncodingException().finishInit();
 
     ByteList b = new ByteList(n / 4);
     for (int i = 0; i < n; i += 4) {
@@ -27,7 +27,7 @@ public abstract class Base64Encoding {
       char c3 = text.charAt(i + 3);
 
       if (c2 == '=') {
-        if(c3 != '=') throw (Base64EncodingException) new Base64EncodingException().finishInit();
+        if(c3 != '=') throw new Base64EncodingException().finishInit();
         // The weights are powers of 64: 262144 = 64^3, 4096 = 64^2. Dividing by 65536 keeps the
         // top 8 bits. For "QQ==": 16*262144 + 16*4096 = 4259840, and 4259840/65536 = 65.
         int abcd = getCharAsInt(c0) * 262144 + getCharAsInt(c1) * 4096;
@@ -131,7 +131,7 @@ public abstract class Base64Encoding {
 
     // Any character outside the alphabet throws. This includes whitespace and '=' in the first two
     // positions of a group.
-    throw (Base64EncodingException) new Base64EncodingException().finishInit();
+    throw new Base64EncodingException().finishInit();
   }
 
   private static char getIntAsChar(int i) {

@@ -791,7 +791,7 @@ class ClientConfigImpl
     	Iterator<ConfigurationChangeListener> itListeners = m_lstConfigurationChangeListeners.iterator();
         while (itListeners.hasNext())
         {
-        	ConfigurationChangeListener oListener = (ConfigurationChangeListener) itListeners.next();
+        	ConfigurationChangeListener oListener = itListeners.next();
         	oListener.onConfigurationChange(iPropertyID, oValue);
         }
     }

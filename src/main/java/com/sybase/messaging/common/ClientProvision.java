@@ -205,9 +205,9 @@ public class ClientProvision {
                   // The protocol is compared case-insensitively. Any other value is logged and
                   // leaves property 20 unchanged.
                   if (m_sProtocol.equalsIgnoreCase(MoConstants.HTTPS_PROTOCOL)) {
-                    oConfig.setPropertyValueByClient(20, (boolean)true);
+                    oConfig.setPropertyValueByClient(20, true);
                   } else if (m_sProtocol.equalsIgnoreCase(MoConstants.HTTP_PROTOCOL)) {
-                    oConfig.setPropertyValueByClient(20, (boolean)false);
+                    oConfig.setPropertyValueByClient(20, false);
                   } else {
                 	MocaLog.getLog().logMessage("ClientProvision found unsupported protocol: " + m_sProtocol, Normal);
                   }

@@ -236,7 +236,7 @@ public final class TmEncryptedBody {
                     try {
                         // A malformed size prefix is rethrown as IOException, which InputStream
                         // callers expect.
-                        iChunkCount = (int) TmUtils.mbToInt(m_isIn);
+                        iChunkCount = TmUtils.mbToInt(m_isIn);
                     } catch (TmException x) {
                         throw new IOException(x.getMessage());
                     }

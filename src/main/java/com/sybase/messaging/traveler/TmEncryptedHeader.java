@@ -177,7 +177,7 @@ public final class TmEncryptedHeader {
         // bytes taken from isIn: the size prefix plus the header itself.
         int iBytesRead = 0;
         // read the header length and then the full header
-        int iHeaderLen = (int) TmUtils.mbToInt(isIn);
+        int iHeaderLen = TmUtils.mbToInt(isIn);
         // A negative size from a malformed prefix is rejected before anything is allocated.
         if (iHeaderLen < 0) {
             throw new TmException(TmConstants.eCmdId.BadPacket.toInt(), "Invalid encrypted header length");
@@ -216,7 +216,7 @@ public final class TmEncryptedHeader {
         ByteArrayInputStream isData = new ByteArrayInputStream(abHeaderData);
 
         // next packet key
-        int iNextPacketKeyLen = (int) TmUtils.mbToInt(isData);
+        int iNextPacketKeyLen = TmUtils.mbToInt(isData);
         if (iNextPacketKeyLen > 0) {
             checkFieldLength(iNextPacketKeyLen, isData);
             m_abNextPacketKey = new byte[iNextPacketKeyLen];
@@ -227,10 +227,10 @@ public final class TmEncryptedHeader {
 
         m_byteSequenceNum = TmUtils.readByte(isData);
 
-        m_eExtendedErrorCode = TmConstants.eTmExtendedErrorCode.fromInt((int) TmUtils.mbToInt(isData));
+        m_eExtendedErrorCode = TmConstants.eTmExtendedErrorCode.fromInt(TmUtils.mbToInt(isData));
 
         // Read the user id
-        int iUserIDLen = (int) TmUtils.mbToInt(isData);
+        int iUserIDLen = TmUtils.mbToInt(isData);
         // Each length is checked against the bytes left in the header. A corrupt length then fails
         // instead of allocating a huge array or reading past the header.
         checkFieldLength(iUserIDLen, isData);
@@ -245,7 +245,7 @@ public final class TmEncryptedHeader {
         m_bIsPasswordEncrypted = (byteMaskedCredType & 0x80) > 0;
 
         // get the password
-        int iPasswordLen = (int) TmUtils.mbToInt(isData);
+        int iPasswordLen = TmUtils.mbToInt(isData);
         checkFieldLength(iPasswordLen, isData);
         byte[] abPassword = new byte[iPasswordLen];
         TmUtils.copyBytes(abPassword, isData, iPasswordLen);
@@ -257,7 +257,7 @@ public final class TmEncryptedHeader {
             m_sPassword = "";
 
         // Read the source uri
-        int iSrcUriLen = (int) TmUtils.mbToInt(isData);
+        int iSrcUriLen = TmUtils.mbToInt(isData);
         checkFieldLength(iSrcUriLen, isData);
 
         byte[] baSrcUri = new byte[iSrcUriLen];
@@ -265,7 +265,7 @@ public final class TmEncryptedHeader {
         m_sSrcUri = TmUtils.TmBytesToString(baSrcUri);
 
         // read the destination uri
-        int iDestUriLen = (int) TmUtils.mbToInt(isData);
+        int iDestUriLen = TmUtils.mbToInt(isData);
         checkFieldLength(iDestUriLen, isData);
 
         byte[] baDestUri = new byte[iDestUriLen];

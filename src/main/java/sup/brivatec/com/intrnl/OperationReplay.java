@@ -551,12 +551,12 @@ public class OperationReplay extends AbstractReadOnlyEntity implements com.sybas
     public static GenericList<OperationReplay> getPendingObjects(int skip, int take)
     {
         // An unchecked raw cast. Element types are not verified here.
-        return (GenericList)DELEGATE.getPendingObjects(skip, take);
+        return DELEGATE.getPendingObjects(skip, take);
     }
 
     public static GenericList<OperationReplay> getPendingObjects()
     {
-        return (GenericList)DELEGATE.getPendingObjects();
+        return DELEGATE.getPendingObjects();
     }
 
 	public GenericList<LogRecord> getLogRecords() {

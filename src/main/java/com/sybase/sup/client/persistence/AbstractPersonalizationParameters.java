@@ -267,7 +267,7 @@ public abstract class AbstractPersonalizationParameters extends AbstractStructur
     private void setAttribute(ClassMetaData emd, AbstractPersonalization personalization) {
         reloadIfNeeded();
         String keyName = personalization.getKey_name();
-        PersonalizationMetaData amd = (PersonalizationMetaData) (PersonalizationMetaData) emd.getAttribute(keyName);
+        PersonalizationMetaData amd = (PersonalizationMetaData) emd.getAttribute(keyName);
 
         if (amd == null)
             throw new NoSuchAttributeException(keyName);

@@ -36,7 +36,6 @@ public class AbstractSynchronizationParameters extends AbstractLocalEntity {
         AbstractSynchronizationParameters sptmp = (AbstractSynchronizationParameters) this.getEntityDelegate().findEntityWithKeys(keys);
         if (sptmp == null) {
             sptmp = (AbstractSynchronizationParameters) this.getEntityDelegate().newEntity();
-            sptmp = (AbstractSynchronizationParameters) sptmp;
         }
         
         

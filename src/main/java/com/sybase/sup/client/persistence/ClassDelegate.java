@@ -205,7 +205,7 @@ public class ClassDelegate {
 					"This class is abstract, and fail to retrieve class meta.");
 
 		// The new instance gets its state only from the JSON object.
-		AbstractStructure entity = (AbstractStructure) getClassMetaData()
+		AbstractStructure entity = getClassMetaData()
 				.createInstance(null);
 		entity.readJson(jsonObject);
 		return entity;

@@ -291,7 +291,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
         int size = columnList.size();
         for (int i = 0; i < size; i++) {
 
-            AttributeMetaData amd = (AttributeMetaData) columnList.get(i);
+            AttributeMetaData amd = columnList.get(i);
             if (amd.isPersistent()) {
                 sb.append(amd.getColumn());
                 sb.append(' ');
@@ -653,7 +653,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
             setSynchronizationProfileAndPersonalizationParameter(username, password);
 
             boolean validated = false;
-            EntityDelegate entityDelegate = (EntityDelegate) getEntityDelegate("OfflineAuthentication");
+            EntityDelegate entityDelegate = getEntityDelegate("OfflineAuthentication");
 
             AbstractLocalEntity auth = entityDelegate.findEntityWithKey(username);
             AttributeMetaData						  amd = ((EntityMetaData) entityDelegate.getClassMetaData()).
@@ -685,7 +685,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
     }
 
     protected void saveAuthentication(String username, String password) {
-        EntityDelegate entityDelegate = (EntityDelegate) getEntityDelegate("OfflineAuthentication");
+        EntityDelegate entityDelegate = getEntityDelegate("OfflineAuthentication");
         EntityMetaData emd = ((EntityMetaData) entityDelegate.getClassMetaData()); 
         AttributeMetaData amdPasswordHash = emd.tryGetAttribute("passwordHash");
         AttributeMetaData amdUser = emd.tryGetAttribute("user");
@@ -960,7 +960,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
     public void submitLogRecords() {
         Query query = new Query();
         query.setTestCriteria(AttributeTest.equal("pending", "true"));
-        EntityDelegate logRecordDelegate = (EntityDelegate)
+        EntityDelegate logRecordDelegate = 
             getEntityDelegate("LogRecordImpl");
         List records = logRecordDelegate.findWithQuery(query, logRecordDelegate.clazz);
         Iterator iter = records.iterator();

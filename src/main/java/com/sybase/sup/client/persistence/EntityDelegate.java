@@ -87,7 +87,7 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     {
         for (int i = 0; i < keys.length; i++)
         {
-          keys[i] = ((AttributeMetaData)((EntityMetaDataEx)getClassMetaData()).getKeyAttributes().get(i)).getName();
+          keys[i] = ((EntityMetaDataEx)getClassMetaData()).getKeyAttributes().get(i).getName();
         }
 
       // Searches only the original-state (_os) rows. Returns null when no row matches and throws
@@ -398,7 +398,7 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     int sz = attrList.size();
     for (i = 0; i < sz; i++)
     {
-        AttributeMetaData amd = (AttributeMetaData) attrList.get(i);
+        AttributeMetaData amd = attrList.get(i);
       if (amd.isSynchronizationParameters())
       {
         paramNamesVector.addElement(amd.getName());
@@ -413,14 +413,13 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     if(entities.size() > 0)
     {
       pq = (AbstractLocalEntity)entities.get(0);
-      pq = (AbstractLocalEntity)pq;
 
     }
 
     // A matching entry that was deleted is replaced by a new entity.
     if(pq == null || pq.isDeleted())
     {
-      pq = (AbstractLocalEntity) newEntity();
+      pq = newEntity();
     }
     
     
@@ -428,7 +427,7 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     int paramsIndex = 1;
     for (i = 0; i < sz; i++)
     {
-        AttributeMetaData amd = (AttributeMetaData) attrList.get(i);
+        AttributeMetaData amd = attrList.get(i);
       if (amd.isSynchronizationParameters())
       {
         Object value = parametersVector.get(paramsIndex++);
@@ -448,7 +447,7 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
    */
   public void finishRbsReplayInternal(OperationReplay call)
   {
-    DatabaseDelegate db = (DatabaseDelegate) getDatabaseDelegate();
+    DatabaseDelegate db = getDatabaseDelegate();
     JsonObject parameters = (JsonObject) JsonReader.parse(call.getParameters());
     String exception = call.getException();
     if(exception != null)
@@ -585,8 +584,8 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
         AssociationMetaData association = attrList.get(i);
       if (association.getIsCascade())
       { 
-        String childEntity = (String) association.getInverseEntity();
-        EntityDelegate childDelegate = (EntityDelegate) getDatabaseDelegate().getEntityDelegate(childEntity);
+        String childEntity = association.getInverseEntity();
+        EntityDelegate childDelegate = getDatabaseDelegate().getEntityDelegate(childEntity);
         DatabaseDelegate.fillAndCheckPendingObjects(reverseObjects, childDelegate.getPendingObjects());
       }
     }
@@ -646,7 +645,7 @@ public abstract class EntityDelegate extends LocalEntityDelegate implements IMes
     List<AttributeMetaData> keyAttributes = ((EntityMetaDataEx)getClassMetaData()).getKeyAttributes();
     if (keyAttributes.size() == 1)
     {
-      AttributeMetaData amd = (AttributeMetaData)keyAttributes.get(0);
+      AttributeMetaData amd = keyAttributes.get(0);
       String keyName = amd.getShortName();
       if (content.get(keyName) != null)
         id  = getValueFromJson(content, amd.getDataType(), amd.getShortName(), amd.isNullable());

@@ -77,7 +77,7 @@ public class LocalEntityDelegate extends ClassDelegate {
         // is paired with the name at the same index.
         String[] keyAttributes = new String[((EntityMetaData) getClassMetaData()).getKeyAttributes().size()];
         for (int i = 0; i < keyAttributes.length; ++i) {
-            keyAttributes[i] = ((AttributeMetaData) ((EntityMetaData) getClassMetaData()).getKeyAttributes().get(i)).getName();
+            keyAttributes[i] = ((EntityMetaData) getClassMetaData()).getKeyAttributes().get(i).getName();
         }
         if (keys.size() != keyAttributes.length) {
             throw new PersistenceException("Input key values does not match with Entity's meta data!");
@@ -261,7 +261,7 @@ public class LocalEntityDelegate extends ClassDelegate {
                 while (rs.next()) {
                     // Any failure here is wrapped in PersistenceException, including a class that
                     // cannot be instantiated or is not an AbstractLocalEntity.
-                    AbstractLocalEntity abs = (AbstractLocalEntity)
+                    AbstractLocalEntity abs = 
                     ((AbstractLocalEntity) cls.newInstance());
                     // Each result takes its metadata from the query, which was set to this entity
                     // above.
@@ -395,7 +395,7 @@ public class LocalEntityDelegate extends ClassDelegate {
                 ResultSetWrapper rs = ps.executeQuery();
                 int count = 0;
                 while (ResultUtil.next(rs)) {
-                    entity = (AbstractLocalEntity)
+                    entity = 
                             ((AbstractLocalEntity) cl.newInstance());
                     entity.bind(ids, rs);
                     count++;
@@ -441,7 +441,7 @@ public class LocalEntityDelegate extends ClassDelegate {
                 ResultSetWrapper rs = mq.execute();
                 int count = 0;
                 while (ResultUtil.next(rs)) {
-                    AbstractLocalEntity entity = (AbstractLocalEntity)
+                    AbstractLocalEntity entity = 
                     ((AbstractLocalEntity) cl.newInstance());
                     entity.bind(ids, rs);
                     count++;

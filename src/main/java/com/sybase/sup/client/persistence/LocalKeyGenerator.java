@@ -575,7 +575,7 @@ public class LocalKeyGenerator {
 		return toJSON(_object, false);
 	}
 	static JsonObject toJSON(LocalKeyGenerator _object, boolean __buildGraph) {
-		return _object == null ? null : (JsonObject)_object._toJSON(__buildGraph);
+		return _object == null ? null : _object._toJSON(__buildGraph);
 	}
 	JsonObject _toJSON() {
 		return _toJSON(false);

@@ -52,7 +52,7 @@ public class MbsEntityDelegate extends EntityDelegate {
                 
 		        // struct_local is a separate copy of the parsed row. It is the instance onImport
 		        // receives and the one importData marks with pending status.
-		        AbstractStructure struct_local  = (AbstractStructure) this.getClassMetaData().createInstance(null);
+		        AbstractStructure struct_local  = this.getClassMetaData().createInstance(null);
 		        struct_local.copyAll(struct_server);
  
 		        if(struct_server instanceof AbstractEntity) {
@@ -152,7 +152,7 @@ public class MbsEntityDelegate extends EntityDelegate {
         		
                 AbstractStructure struct_server = this.fromJsonObject(jsonObject);
                 
-		        AbstractStructure struct_local  = (AbstractStructure) this.getClassMetaData().createInstance(null);
+		        AbstractStructure struct_local  = this.getClassMetaData().createInstance(null);
 		        struct_local.copyAll(struct_server);
  
 		        if(struct_server instanceof AbstractEntity) {

@@ -704,7 +704,7 @@ public class MbsKeyGenerator extends AbstractEntity
 			_list = new GenericList<MbsKeyGenerator> (_size);
 			for (Object __o : _array)
 			{
-				_list.add (fromJSON ((JsonObject) (JsonObject) __o));
+				_list.add (fromJSON ((JsonObject) __o));
 			}
 		}
 		return _list;

@@ -413,7 +413,7 @@ public class MessageListenerImpl implements MessageListener {
             	_log.put("level", new NumberValue(String.valueOf(temp)));
             }
             final AbstractStructure _clientLog = logDelegate.fromJsonObject(_log);
-            AttributeMetaData componentAttrMD = (AttributeMetaData)logDelegate.getClassMetaData().getAttribute("component");
+            AttributeMetaData componentAttrMD = logDelegate.getClassMetaData().getAttribute("component");
             String componentValue = _component;
             if (_component == null || _component.trim().length() == 0){
                 if (_hasMBO) {
@@ -435,10 +435,10 @@ public class MessageListenerImpl implements MessageListener {
                     }
                 }
             }
-            AttributeMetaData entityKeyAttrMD = (AttributeMetaData)logDelegate.getClassMetaData().getAttribute("entityKey");
+            AttributeMetaData entityKeyAttrMD = logDelegate.getClassMetaData().getAttribute("entityKey");
             entityKeyAttrMD.setValue(_clientLog, _entityKey);
             
-            AttributeMetaData requestIdAttrMD = (AttributeMetaData)logDelegate.getClassMetaData().getAttribute("requestId");
+            AttributeMetaData requestIdAttrMD = logDelegate.getClassMetaData().getAttribute("requestId");
             requestIdAttrMD.setValue(_clientLog, String.valueOf(requestId));
             // Only local entities are created; other structures built from the log are not saved
             // here.
@@ -452,8 +452,8 @@ public class MessageListenerImpl implements MessageListener {
      */
     private void onSynchronizeResponse(final Object result, final int status, final String _errorMessage) {
         final JsonObject o = (JsonObject) result;
-        String syncGroups = (String) o.getString("groups");
-        String context = (String) o.getString("context");
+        String syncGroups = o.getString("groups");
+        String context = o.getString("context");
         final SynchronizationContext syncContext = new SynchronizationContext();
         syncContext.setUserContext(context);
         final GenericList<SynchronizationGroup> sgs = new GenericList<SynchronizationGroup>();
@@ -522,7 +522,7 @@ public class MessageListenerImpl implements MessageListener {
             // The error message comes from the first log entry. With no entries, the exception is
             // left unset.
             if (arr.size() > 0) {
-            	_errorMessage = (String) (((JsonObject) arr.get(0)).getString("message"));
+            	_errorMessage = ((JsonObject) arr.get(0)).getString("message");
             }
             onSynchronizeResponse(result, 5, _errorMessage);
         }

@@ -254,7 +254,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
             String tableName = result.getCurrentTableName();
 
             if (null != tableName) {
-                currentMBO = (String) tableMBOMap.get(tableName);
+                currentMBO = tableMBOMap.get(tableName);
             }
             // map UltraLite sync observer states to object sync status codes
             int state = 0;
@@ -1060,7 +1060,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
             GenericList<RbsKeyGenerator> keys = RbsKeyGenerator.getInstance(fullPackageName).findAll();
 
             if (keys.size() > 0) {
-                String remoteId = ((RbsKeyGenerator) keys.get(0)).getRemoteId();
+                String remoteId = keys.get(0).getRemoteId();
                 // "." counts as no remote id yet. It is not cached, so the next call looks again.
                 if (!".".equals(remoteId))
                     _remoteId = remoteId;
@@ -1154,7 +1154,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                     ListIterator<SynchronizationRequest> IMQiter = IMQ.getRequestIterator();
 
                     while (IMQiter.hasNext()) {
-                        SynchronizationRequest sr = (SynchronizationRequest) IMQiter.next();
+                        SynchronizationRequest sr = IMQiter.next();
                         // Request contexts must be String or null, because they are cast here and
                         // later joined into a single context string.
                         String userContext = (String) sr.getContext();
@@ -1219,7 +1219,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                     // One sync serves every request in IMQ, so each non-skipped request gets the
                     // same outcome: status 4 on success or 5 with the shared exception.
                     while (IMQiter.hasNext()) {
-                        SynchronizationRequest sr = (SynchronizationRequest) IMQiter.next();
+                        SynchronizationRequest sr = IMQiter.next();
                         if (sr.getSyncReqStatus() == 2) {
                             continue;
                         }

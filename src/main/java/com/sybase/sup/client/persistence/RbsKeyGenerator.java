@@ -95,7 +95,7 @@ public class RbsKeyGenerator {
 
 		if (that instanceof RbsKeyGenerator) {
 			RbsKeyGenerator thatObject = (RbsKeyGenerator) that;
-			RbsKeyGenerator other = (RbsKeyGenerator) thatObject;
+			RbsKeyGenerator other = thatObject;
 			if (other != null) {
 				KeyGeneratorPK thisKey = i_pk();
 				KeyGeneratorPK otherKey = other.i_pk();
