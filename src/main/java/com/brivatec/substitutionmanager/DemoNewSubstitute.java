@@ -96,10 +96,7 @@ public class DemoNewSubstitute extends Activity {
  
             public void onTextChanged(CharSequence s, int start,
                     int before, int count) {
-            	String search1 = edittext.getText().toString().trim();
-            	
-            	
-            	search=search1.toLowerCase();
+            	search=edittext.getText().toString().trim().toLowerCase();
             	textlength = edittext.getText().length();
             	text_sort.clear();
                 image_sort.clear();

@@ -87,8 +87,7 @@ public class DemoPastSubstitutions extends Activity{
 	   public void onItemClick(AdapterView<?> parent, View v,
 	     int position, long id) {
 	       // The cast requires ItemListBaseAdapter to hand back ItemDetails objects from getItem.
-	       Object o = lv1.getItemAtPosition(position);
-	       ItemDetails obj_itemDetails = (ItemDetails) o;
+	       ItemDetails obj_itemDetails = (ItemDetails) lv1.getItemAtPosition(position);
 	       Intent i = new Intent(DemoPastSubstitutions.this, DemoPastSubstitutionsDetail.class);
 	       // The key must stay "Id" and the value an int, because the detail screen reads it with
 	       // getInt.

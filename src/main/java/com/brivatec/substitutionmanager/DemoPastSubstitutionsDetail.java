@@ -64,8 +64,7 @@ public class DemoPastSubstitutionsDetail extends Activity  {
 			}
 			
 		});
-		Intent i = getIntent();
-		Bundle extras = i.getExtras();
+		Bundle extras = getIntent().getExtras();
 		// Requires extras. With no extras at all this throws, and a missing "Id" key yields 0.
 		this.Id = extras.getInt("Id");
 

@@ -121,11 +121,8 @@ public class NewSubstituteDetails extends Activity {
 		phoneText.setText("Phone: " + phone);
 		emailText.setText("Email: " + email);
 
-		EditText temp = (EditText) findViewById(R.id.from_date);
-		EditText temp1 = (EditText) findViewById(R.id.to_date);
-
-		this.fromDatetext = temp;
-		this.toDatetext = temp1;
+		this.fromDatetext = (EditText) findViewById(R.id.from_date);
+		this.toDatetext = (EditText) findViewById(R.id.to_date);
 
 		// Current Date
 		final Calendar c = Calendar.getInstance();

@@ -57,8 +57,7 @@ public class NewSubstitutes extends ListActivity {
 
 		_newSubstituteBL = new NewSubstituteBL(getApplicationContext());
 
-		EditText temp = (EditText) findViewById(R.id.editbox_search);
-		this.edittext = temp;
+		this.edittext = (EditText) findViewById(R.id.editbox_search);
 
 		// Search for searched string
 

@@ -283,12 +283,12 @@ public class DBManager {
             try {
                 Connection conn = getLocalConnection();
                 ps = conn.prepareStatement("UPDATE profile SET  active = ? WHERE active = ?");
-                ps.set(1, Boolean.FALSE.booleanValue());
-                ps.set(2, Boolean.TRUE.booleanValue());
+                ps.set(1, false);
+                ps.set(2, true);
                 ps.execute();
                 ps.close();
                 ps = conn.prepareStatement("UPDATE profile SET  active = ? WHERE uagid = ?");
-                ps.set(1, Boolean.TRUE.booleanValue());
+                ps.set(1, true);
                 ps.set(2, (UUIDValue) profile.getId().getObject());
                 ps.execute();
                 conn.commit();
@@ -366,7 +366,7 @@ public class DBManager {
             ps.set(9, profile.getUnwiredAcceleratorPassword());
             ps.set(10, "");
             // New profiles start inactive. Only saveActiveProfile sets the flag.
-            ps.set(11, Boolean.FALSE.booleanValue());
+            ps.set(11, false);
             ps.set(12, profile.getPackage());
             ps.set(13, profile.getSyncProtocol());
             ps.set(14, profile.getDatabaseEncryptionKey());
