@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Static helpers for connection URLs, publication-to-MBO lookups, database existence and deletion,
@@ -194,13 +195,13 @@ public class DatabaseBase
     catch (ULjException e)
     {
       // error when a file doesn't exists
-      if (e.getErrorCode() == -954)
+      if (e.getErrorCode() == SQLCode.SQLE_ULTRALITE_DATABASE_NOT_FOUND)
       {
         return false;
       }
       else
       {
-        if (e.getErrorCode() == -974)
+        if (e.getErrorCode() == SQLCode.SQLE_DEVICE_IO_FAILED)
         {
           return false;
         }

@@ -14,6 +14,7 @@ import com.sybase.persistence.PersistenceException;
 
 import java.util.Hashtable;
 import java.util.Vector;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Holds one connection to the local profile/property database, reused for every call, plus
@@ -143,8 +144,8 @@ public class DBManager {
                 localdbconn = DatabaseManager.connect(config);
             } catch (ULjException e) {
                 // These error codes mean the local database has to be created
-                if (e.getErrorCode() == -954 ||
-                e.getErrorCode() == -974 ||
+                if (e.getErrorCode() == SQLCode.SQLE_ULTRALITE_DATABASE_NOT_FOUND ||
+                e.getErrorCode() == SQLCode.SQLE_DEVICE_IO_FAILED ||
                 e.getErrorCode() == -34) {
                     Log.e("No locale DB","local database does not exist");
                     // A newly created database has no tables, so the profile and property tables

@@ -14,6 +14,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * 
@@ -129,7 +130,7 @@ public class DatabaseClassUtil {
 			ConnectionUtil.getConnection(dataSourceInfo);
 		} catch(ULjException e) {
 			Log.d(DatabaseClassUtil.class.getName(), "databaseExists", e);
-			if(e.getErrorCode() == -954) {
+			if(e.getErrorCode() == SQLCode.SQLE_ULTRALITE_DATABASE_NOT_FOUND) {
 				return false;
 			}
 		}

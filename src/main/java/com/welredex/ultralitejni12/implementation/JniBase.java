@@ -1,6 +1,7 @@
 package com.welredex.ultralitejni12.implementation;
 
 import com.welredex.ultralitejni12.ULjException;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Base of the objects backed by a native handle. The handle is an id into the native side's
@@ -14,7 +15,7 @@ abstract class JniBase {
 
     void verifyObjectAlive() throws ULjException {
         if( _native_id == 0 ) {
-            JniException.throwException( -908 ); // object closed
+            JniException.throwException( SQLCode.SQLE_ULTRALITE_OBJ_CLOSED ); // object closed
         }
     }
 

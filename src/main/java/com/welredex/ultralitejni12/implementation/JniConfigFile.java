@@ -2,6 +2,7 @@ package com.welredex.ultralitejni12.implementation;
 
 import com.welredex.ultralitejni12.ConfigFile;
 import com.welredex.ultralitejni12.ULjException;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Configuration of a database file. It builds the connection string ("DBF=path;KEY=value;...")
@@ -15,7 +16,7 @@ abstract class JniConfigFile implements ConfigFile {
      */
     JniConfigFile( String db_name ) throws ULjException {
         if( db_name == null ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
         if( db_name.indexOf( '=' ) >= 0 ) {
             _connection_string = db_name;

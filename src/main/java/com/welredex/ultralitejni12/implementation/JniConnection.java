@@ -13,6 +13,7 @@ import com.welredex.ultralitejni12.ULjException;
 import com.welredex.ultralitejni12.UUIDValue;
 import com.welredex.ultralitejni12.ValidateDatabaseProgressData;
 import com.welredex.ultralitejni12.ValidateDatabaseProgressListener;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Represents an open connection to an UltraLite database. You may have multiple connections to an UltraLite database simultaneously.
@@ -175,7 +176,7 @@ final class JniConnection
         }
         catch( ULjException sqle ) {
             // the database could not be dropped: reconnect so this connection stays usable
-            if( -651 == sqle.getErrorCode() ) {
+            if( SQLCode.SQLE_DROP_DATABASE_FAILED == sqle.getErrorCode() ) {
                 try {
                     // This uses the native connect, so the temporary wrapper is not added to
                     // JniDbMgr's connection list; only its native id is adopted.
@@ -380,7 +381,7 @@ final class JniConnection
         byte[] certs_from_truststore = null;
         // throwException always throws, so a null argument never reaches the dereference below.
         if( synch_info == null ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
 
         // For HTTPS streams without explicitly given trusted certificates,

@@ -11,6 +11,7 @@ import com.welredex.ultralitejni12.ULjException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * The UltraLite Database Manager contains the UltraLiteJ methods that are callable by applications.
@@ -31,7 +32,7 @@ public final class JniDbMgr {
     public static Connection Connect( Configuration config ) throws ULjException {
         // throwException always throws, so a null configuration never reaches the cast.
         if( config == null ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
 
         Connection conn;
@@ -60,7 +61,7 @@ public final class JniDbMgr {
             }
             else {
                 // Must have application context
-                JniException.throwException( -735 );
+                JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
             }
         }
         // check if database needs encryption
@@ -71,7 +72,7 @@ public final class JniDbMgr {
         conn = connect( connection_string );
 
         if( conn == null ) {
-            JniException.throwException( -101 );
+            JniException.throwException( SQLCode.SQLE_NOT_CONNECTED );
         }
 
         // Tracked so that Release() can close it later.
@@ -96,7 +97,7 @@ public final class JniDbMgr {
                 throws ULjException {
 
         if( config == null ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
 
         JniConfigFile cfg = (JniConfigFile)config;
@@ -105,7 +106,7 @@ public final class JniDbMgr {
         if( cfg instanceof JniConfigFileAndroid ) {
             Context cx = ((JniConfigFileAndroid)cfg).getContext();
             if( cx == null ) {
-                JniException.throwException( -735 );
+                JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
             }
         }
 
@@ -188,7 +189,7 @@ public final class JniDbMgr {
         JniConnection new_conn = createDatabase( connection_string, creation_string );
 
         if( new_conn == null ) {
-            JniException.throwException( -101 );
+            JniException.throwException( SQLCode.SQLE_NOT_CONNECTED );
         }
         // Tracked like connections from Connect, so Release() closes it.
         _connections.add( new_conn );
@@ -336,7 +337,7 @@ public final class JniDbMgr {
         }
         else {
             // Must have application context
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
 
         // Built with the same arguments as createFileTransfer.
@@ -382,8 +383,8 @@ public final class JniDbMgr {
         // built in advance so they exist when later allocation may fail.
         try {
             _connections = new ArrayList<JniConnection>();
-            _out_of_memory = new JniException( -876 );
-            _critical_error = new JniException( -300,
+            _out_of_memory = new JniException( SQLCode.SQLE_CLIENT_OUT_OF_MEMORY );
+            _critical_error = new JniException( SQLCode.SQLE_ERROR,
                                                 "fatal",
                                                 null,
                                                 null,

@@ -5,6 +5,7 @@ import com.welredex.ultralitejni12.ULjException;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * A decimal of fixed precision and scale. A null value reads back as null text.
@@ -26,10 +27,10 @@ final class JniDecimalNumber implements DecimalNumber {
             v = new BigDecimal( digits.trim() ).setScale( _scale, RoundingMode.HALF_UP );
         }
         catch( NumberFormatException e ) {
-            throw new JniException( -157, digits, "decimal", null, null, -1 ); // conversion error
+            throw new JniException( SQLCode.SQLE_CONVERSION_ERROR, digits, "decimal", null, null, -1 ); // conversion error
         }
         if( v.precision() > _precision && v.signum() != 0 ) {
-            JniException.throwException( -158, digits ); // overflow
+            JniException.throwException( SQLCode.SQLE_OVERFLOW_ERROR, digits ); // overflow
         }
         _value = v;
     }

@@ -1,6 +1,7 @@
 package com.welredex.ultralitejni12.implementation;
 
 import com.welredex.ultralitejni12.ULjException;
+import com.welredex.ultralitejni12.SQLCode;
 
 final class JniException
         extends ULjException {
@@ -43,7 +44,7 @@ final class JniException
 
             // This code uses %1 with an empty default and %2 for the offset. For example,
             // sql_offset 17 gives "at offset 17", and a negative offset gives empty text.
-            if( -131 == error_code ) {
+            if( SQLCode.SQLE_SYNTAX_ERROR == error_code ) {
                 substituteFragment( message, "%1", parm1 == null ? NO_OFFSET
                                 : parm1 );
                 // this error may carry an offset into the SQL statement

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * A statement prepared by the native JniConnection.prepareStatement. Parameters are collected
@@ -114,7 +115,7 @@ final class JniPreparedStatement extends JniBase implements PreparedStatement {
     private void setParm( int index, Object value ) throws ULjException {
         verifyObjectAlive();
         if( index < 1 ) {
-            JniException.throwException( -689, index ); // invalid parameter index
+            JniException.throwException( SQLCode.SQLE_BAD_PARAM_INDEX, index ); // invalid parameter index
         }
         if( index > _parms.length ) {
             Object[] grown = new Object[index];

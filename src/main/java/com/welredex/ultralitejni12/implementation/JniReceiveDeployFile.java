@@ -6,6 +6,7 @@ import com.welredex.ultralitejni12.ULjException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Receives a deployment file in pieces and writes it to the local file.
@@ -22,14 +23,14 @@ final class JniReceiveDeployFile implements ReceiveDeployFile {
         try {
             if( _out == null ) {
                 if( _local_file.exists() && !_overwrite ) {
-                    JniException.throwException( -110, _local_file.getPath() ); // already exists
+                    JniException.throwException( SQLCode.SQLE_NAME_NOT_UNIQUE, _local_file.getPath() ); // already exists
                 }
                 _out = new FileOutputStream( _local_file );
             }
             _out.write( data, coff, sz );
         }
         catch( IOException e ) {
-            JniException.throwException( -974, _local_file.getPath() );
+            JniException.throwException( SQLCode.SQLE_DEVICE_IO_FAILED, _local_file.getPath() );
         }
     }
 

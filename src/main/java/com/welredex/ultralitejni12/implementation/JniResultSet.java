@@ -13,6 +13,7 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * A scrollable result set over the rows the native query returned in full: element 0 holds the
@@ -144,7 +145,7 @@ final class JniResultSet implements ResultSet {
         }
         Date d = JniValues.parseDate( v.toString() );
         if( d == null ) {
-            throw new JniException( -157, v.toString(), "timestamp", null, null, -1 );
+            throw new JniException( SQLCode.SQLE_CONVERSION_ERROR, v.toString(), "timestamp", null, null, -1 );
         }
         return d;
     }
@@ -191,7 +192,7 @@ final class JniResultSet implements ResultSet {
     }
 
     public ResultSetMetadata getResultSetMetadata() throws ULjException {
-        JniException.throwException( -134, "ResultSetMetadata" );
+        JniException.throwException( SQLCode.SQLE_NOT_IMPLEMENTED, "ResultSetMetadata" );
         return null;
     }
 
@@ -203,7 +204,7 @@ final class JniResultSet implements ResultSet {
                 return i + 1;
             }
         }
-        JniException.throwException( -143, colName );
+        JniException.throwException( SQLCode.SQLE_COLUMN_NOT_FOUND, colName );
         return 0;
     }
 
@@ -266,10 +267,10 @@ final class JniResultSet implements ResultSet {
     private Object value( int columnIndex ) throws ULjException {
         checkOpen();
         if( _pos < 1 || _pos > _rows.length ) {
-            JniException.throwException( -197 ); // no current row
+            JniException.throwException( SQLCode.SQLE_NO_CURRENT_ROW ); // no current row
         }
         if( columnIndex < 1 || columnIndex > _names.length ) {
-            JniException.throwException( -143, columnIndex );
+            JniException.throwException( SQLCode.SQLE_COLUMN_NOT_FOUND, columnIndex );
         }
         return _rows[_pos - 1][columnIndex - 1];
     }
@@ -279,13 +280,13 @@ final class JniResultSet implements ResultSet {
             return new BigDecimal( v.toString().trim() );
         }
         catch( NumberFormatException e ) {
-            throw new JniException( -157, v.toString(), type, null, null, -1 );
+            throw new JniException( SQLCode.SQLE_CONVERSION_ERROR, v.toString(), type, null, null, -1 );
         }
     }
 
     private void checkOpen() throws ULjException {
         if( _closed ) {
-            JniException.throwException( -908 );
+            JniException.throwException( SQLCode.SQLE_ULTRALITE_OBJ_CLOSED );
         }
     }
 

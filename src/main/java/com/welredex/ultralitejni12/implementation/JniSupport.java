@@ -1,6 +1,7 @@
 package com.welredex.ultralitejni12.implementation;
 
 import com.welredex.ultralitejni12.ULjException;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Checks shared by the implementation classes.
@@ -15,13 +16,13 @@ final class JniSupport {
      */
     static void validateIdentifier( int kind, String value ) throws ULjException {
         if( value == null ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
         if( value.length() == 0 ) {
-            JniException.throwException( -760 );
+            JniException.throwException( SQLCode.SQLE_INVALID_SQL_IDENTIFIER );
         }
         if( value.length() > MAX_IDENTIFIER_LENGTH ) {
-            JniException.throwException( -250, value );
+            JniException.throwException( SQLCode.SQLE_IDENTIFIER_TOO_LONG, value );
         }
     }
 }

@@ -5,6 +5,7 @@ import com.welredex.ultralitejni12.SyncObserver;
 import com.welredex.ultralitejni12.SyncParms;
 import com.welredex.ultralitejni12.SyncResult;
 import com.welredex.ultralitejni12.ULjException;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * Synchronization parameters. toString gives what the native synchronize reads: one
@@ -120,7 +121,7 @@ final class JniSyncParms extends SyncParms {
 
     public void setLivenessTimeout( int livenessTimeout ) throws ULjException {
         if( livenessTimeout < 0 ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
         _liveness_timeout = livenessTimeout;
     }

@@ -2,6 +2,7 @@ package com.welredex.ultralitejni12.implementation;
 
 import com.welredex.ultralitejni12.ULjException;
 import com.welredex.ultralitejni12.UUIDValue;
+import com.welredex.ultralitejni12.SQLCode;
 
 /**
  * A UUID held as its canonical lower-case text (8-4-4-4-12).
@@ -24,7 +25,7 @@ final class JniUUIDValue implements UUIDValue {
 
     public void set( String value ) throws ULjException {
         if( value == null ) {
-            JniException.throwException( -735 );
+            JniException.throwException( SQLCode.SQLE_INVALID_PARAMETER );
         }
         String v = value.trim();
         // the hyphen-less 32-digit form is accepted too
@@ -39,7 +40,7 @@ final class JniUUIDValue implements UUIDValue {
             _value = java.util.UUID.fromString( v ).toString();
         }
         catch( IllegalArgumentException e ) {
-            throw new JniException( -157, value, "uniqueidentifier", null, null, -1 );
+            throw new JniException( SQLCode.SQLE_CONVERSION_ERROR, value, "uniqueidentifier", null, null, -1 );
         }
     }
 

@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.welredex.ultralitejni12.SQLCode;
 
 public abstract class DatabaseDelegate extends ClassDelegate {
 
@@ -866,7 +867,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
         }
         catch (ULjException e) {
             // -141: table not found
-            if (e.getErrorCode() == -141) {
+            if (e.getErrorCode() == SQLCode.SQLE_TABLE_NOT_FOUND) {
                 return false;
             }
             throw new PersistenceException(e);

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Vector;
+import com.welredex.ultralitejni12.SQLCode;
 
 public class RbsDatabaseDelegate extends DatabaseDelegate {
     private boolean mSubscribed;
@@ -674,7 +675,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                 }
 
                 // stream error: the stream error message may carry an HTTP status code
-                if (ulException.getErrorCode() == -1305) {
+                if (ulException.getErrorCode() == SQLCode.SQLE_MOBILINK_COMMUNICATIONS_ERROR) {
                     String errorMsg = syncParams.getSyncResult().getStreamErrorMessage();
                     try {
                         int errorCode = Integer.parseInt(errorMsg);
@@ -691,7 +692,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                 int authValue = syncParams.getSyncResult().getAuthValue();
                 // -1497 with auth value 3006 or 4000 is reported as a login failure. Both get 401,
                 // and 3006 is then overridden to 412.
-                if (ulException.getErrorCode() == -1497
+                if (ulException.getErrorCode() == SQLCode.SQLE_MOBILINK_AUTHENTICATION_FAILED
                         && (authValue == 3006 || authValue == 4000)) {
                     getCallbackHandler().onLoginFailure();
                     if (syncContext == null) {
@@ -706,7 +707,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
 
                 String exMsg = ulException.toString();
                 AuthExceptionUtil.checkAuthValueAfterSync(authValue, ulException);
-                if (ulException.getErrorCode() == -1305) {
+                if (ulException.getErrorCode() == SQLCode.SQLE_MOBILINK_COMMUNICATIONS_ERROR) {
                     exMsg += "Details:\nStreamErrorCode = "
                             + syncParams.getSyncResult().getStreamErrorCode() + "\n"
                             + "StreamErrorMessage = " + syncParams.getSyncResult().getStreamErrorMessage()
@@ -717,7 +718,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                 // The monitor on mSynchronizeLock is reentrant, so the nested call on this thread
                 // does not block.
                 if (!"system".equals(synchronizationGroup)) {
-                    if ((ulException.getErrorCode() == -857)
+                    if ((ulException.getErrorCode() == SQLCode.SQLE_SERVER_SYNCHRONIZATION_ERROR)
                             && (ulException.getMessage().indexOf("INVALID_MOBILINK_ID_OR_PASSWORD") == -1)) {
                         try {
                             synchronize("system", null, null);
