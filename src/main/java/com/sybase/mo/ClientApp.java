@@ -383,7 +383,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 	    {
 	        // A MoException with error code 5622 still counts as success. Any other MoException
 	        // returns false, and other exception types propagate to the caller.
-	        if ( oException.getErrorCode() != 5622 )
+	        if ( oException.getErrorCode() != MoExceptionMessages.MOCA_NOT_STARTED )
 	            bResult = false;
 	    }
 	    return bResult;

@@ -189,7 +189,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 					m_oConnectionConditions.lastConnectAttemptFailed();
 					m_oMocaClient.setConnectStatus(eConnectionStatus.DISCONNECTED, 0, moEx);
 					// Error 583 ends queue processing for good, with no further retries.
-					if (moEx.getErrorCode() == 583)
+					if (moEx.getErrorCode() == MoExceptionMessages.COMMERR_TMERR_KILL_PILL)
 					{
 						m_oMocaClient.killPillReceived();
 						return;
@@ -210,7 +210,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 			{
                 // 571 is an ordinary post timeout. The loop restarts and keeps the connected
                 // status.
-                if (moEx.getErrorCode() == 571)
+                if (moEx.getErrorCode() == MoExceptionMessages.COMMERR_TMERR_SESS_TIMEOUT)
                 {
                 	log("processTillStoppedGuts -- Post to server timed out (this is normal)");
                 	m_oResponses.startNewBatch(); // prevent this batch from accumulating
@@ -227,7 +227,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
                 
                 // While stopping, 516 and 6600 are reported as DISCONNECTED with no error
                 // attached.
-                if (m_bStopRequested && (moEx.getErrorCode() == 516 || moEx.getErrorCode() == 6600))
+                if (m_bStopRequested && (moEx.getErrorCode() == MoExceptionMessages.COMMERR_SEND_REQUEST_FAILED || moEx.getErrorCode() == MoExceptionMessages.MO_USER_CANCELLED))
                 {
 					// errors while stopping are not reported
 					log("Previous " + moEx.getErrorCode() + " error has been ignored due to stopping");
@@ -326,7 +326,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 		}
 		if (oObject == null)
 		{
-			MoException ex = new MoException(5616, 0,
+			MoException ex = new MoException(MoExceptionMessages.MOCA_OBJECT_NOT_REGISTERED, 0,
 			"Object Name: '" + sObjectName + "'." +
 			" This may not be an error since all clients do not register all objects", "");
 			log(ex.toString());
@@ -346,7 +346,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 			catch (Exception exRun)
 			{
 				// generate an error message
-				MoException ex = new MoException(5636, 0,
+				MoException ex = new MoException(MoExceptionMessages.MOCA_UNEXPECTED_EXCEPTION_CAUGHT, 0,
 					"Unhandled Application Exception: " + exRun.toString());
 				putExceptionInParams(ex);
 	       		log("Unhandled MocaObject exception.  After running Obj: " + sObjectName + "  Meth: " + sMethodName + " Exception: " + ex.toString()); 
@@ -408,7 +408,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 			MoParam oParam = m_oParamList.getRequestIDParam();
 			if (oParam == null)
 			{
-            	MoException ex = new MoException(5653);
+            	MoException ex = new MoException(MoExceptionMessages.MOCA_MESSAGE_INVALID_NO_REQUESTID);
             	log("Invalid request received from the server. " + ex.toString());
             	throw ex;
 			}
@@ -429,7 +429,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 			oParam = m_oParamList.getObjectNameParam();
 			if (oParam == null)
 			{
-            	MoException ex = new MoException(5651);
+            	MoException ex = new MoException(MoExceptionMessages.MOCA_MESSAGE_INVALID_NO_OBJECTNAME);
             	log("Invalid request received from the server. " + ex.toString());
             	throw ex;
 			}
@@ -438,7 +438,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 			oParam = m_oParamList.getMethodNameParam();	
 			if (oParam == null)
 			{
-            	MoException ex = new MoException(5652);
+            	MoException ex = new MoException(MoExceptionMessages.MOCA_MESSAGE_INVALID_NO_METHODNAME);
             	log("Invalid request received from the server. " + ex.toString());
             	throw ex;
 			}
@@ -451,7 +451,7 @@ public final class MocaProcessServerQueue extends MocaProcessQueue implements Mo
 		catch (MoException ex)
 		{
 			// 571 is left unlogged here because the caller treats it as normal.
-			if (ex.getErrorCode() != 571)
+			if (ex.getErrorCode() != MoExceptionMessages.COMMERR_TMERR_SESS_TIMEOUT)
 				log("Caught Exception in AwaitingServerRequest.  Error: " + ex.toString());
 			
 			throw ex;

@@ -10,6 +10,7 @@ import com.sybase.mo.MessagingClientLib;
 import com.sybase.mo.MessagingClientListeners;
 import com.sybase.mo.MessagingService;
 import com.sybase.mo.eConnectionStatus;
+import com.sybase.mo.MoExceptionMessages;
 import com.sybase.sup.client.mbs.RegistryUtil;
 import com.sybase.sup.client.mbs.SupHandler;
 
@@ -28,7 +29,11 @@ public class Application
 	public static final int CONNECTION_STATUS_DISCONNECTED = 105;
 
 	/** Connection errors that mean the server refused this device; the wait ends at once. */
-	private static final int[] REJECTING_ERRORS = { 551, 578, 579, 580, 581, 583, 584 };
+	private static final int[] REJECTING_ERRORS = { MoExceptionMessages.COMMERR_TMERR_AUTH_FAIL,
+			MoExceptionMessages.COMMERR_TMERR_DEVICEVAL_WRONG_USER, MoExceptionMessages.COMMERR_TMERR_DEVICEVAL_WRONG_DEVICE,
+			MoExceptionMessages.COMMERR_TMERR_DEVICEVAL_INVALID_VAL_CODE,
+			MoExceptionMessages.COMMERR_TMERR_DEVICEVAL_VALCODE_CHK_FAILED, MoExceptionMessages.COMMERR_TMERR_KILL_PILL,
+			MoExceptionMessages.COMMERR_TMERR_SERVER_KEY_VALIDATION_FAILED };
 	private static final int WAIT_STEP_MS = 250;
 
 	private static Application s_oInstance;
