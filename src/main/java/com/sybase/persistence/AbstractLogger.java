@@ -53,7 +53,7 @@ public abstract class AbstractLogger implements Logger {
     public void fatal(String message) {
         // Levels run from 1 for trace to 6 for fatal. Each method passes its fixed number both to
         // the check and to the record.
-        if (isLogable(6)) {
+        if (isLogable(LogLevel.FATAL)) {
             newLogRecord(6, message);
         }
     }
@@ -61,7 +61,7 @@ public abstract class AbstractLogger implements Logger {
      * @see com.sybase.persistence.Logger#error(String)
      */
     public void error(String message) {
-        if (isLogable(5)) {
+        if (isLogable(LogLevel.ERROR)) {
             newLogRecord(5, message);
         }
     }
@@ -69,7 +69,7 @@ public abstract class AbstractLogger implements Logger {
      * @see com.sybase.persistence.Logger#warn(String)
      */
     public void warn(String message) {
-        if (isLogable(4)) {
+        if (isLogable(LogLevel.WARN)) {
             newLogRecord(4, message);
         }
     }
@@ -77,7 +77,7 @@ public abstract class AbstractLogger implements Logger {
      * @see com.sybase.persistence.Logger#info(String)
      */
     public void info(String message) {
-        if (isLogable(3)) {
+        if (isLogable(LogLevel.INFO)) {
             newLogRecord(3, message);
         }
     }
@@ -85,7 +85,7 @@ public abstract class AbstractLogger implements Logger {
      * @see com.sybase.persistence.Logger#debug(String)
      */
     public void debug(String message) {
-        if (isLogable(2)) {
+        if (isLogable(LogLevel.DEBUG)) {
             newLogRecord(2, message);
         }
     }
@@ -93,7 +93,7 @@ public abstract class AbstractLogger implements Logger {
      * @see com.sybase.persistence.Logger#trace(String)
      */
     public void trace(String message) {
-        if (isLogable(1)) {
+        if (isLogable(LogLevel.TRACE)) {
             newLogRecord(1, message);
         }
     }

@@ -16,7 +16,7 @@ public class DefaultCallbackHandler implements CallbackHandler
 	@Override
 	public int onSynchronize(GenericList<SynchronizationGroup> incoming,
 			SynchronizationContext syncCtxt) {
-		return 1;
+		return SynchronizationAction.CONTINUE;
 	}
 
 	@Override

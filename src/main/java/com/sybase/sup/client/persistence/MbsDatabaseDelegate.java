@@ -35,6 +35,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.sybase.persistence.SynchronizationStatus;
+import com.sybase.persistence.SynchronizationAction;
 
 /**
  * The message-based synchronization (MBS) implementation of the DatabaseDelegate.
@@ -349,11 +351,11 @@ public class MbsDatabaseDelegate extends DatabaseDelegate {
         	
             SynchronizationContext syncContext = new SynchronizationContext();
             syncContext.setUserContext(context);
-            syncContext.setStatus(1);
+            syncContext.setStatus(SynchronizationStatus.STARTING);
             
             int action = getCallbackHandler().onSynchronize(synchronizationGroups, syncContext);
             // 0 means the callback handler asked to skip the synchronization
-            if (action != 0) {
+            if (action != SynchronizationAction.CANCEL) {
                 JsonObject content = new JsonObject();
 				StringBuffer groups = new StringBuffer();
 				boolean first = true;

@@ -26,6 +26,8 @@ import com.sybase.sup.client.mbs.RegistryUtil;
 import com.sybase.sup.client.mbs.SubscriptionManager;
 
 import java.util.List;
+import com.sybase.persistence.SynchronizationStatus;
+import com.sybase.persistence.SynchronizationAction;
 
 /**
  * This class will handle message which push from server and response from server.
@@ -103,20 +105,20 @@ public class MessageListenerImpl implements MessageListener {
 		            sgs.add(DELEGATE.getSynchronizationGroup(sg));
 		        }
 		
-		        // set up context: TCN (8) or STARTED (7)
+		        // set up context: STARTING_ON_NOTIFICATION for a TCN, else ASYNC_REPLAY_COMPLETED
 		        boolean _isTcn = "tcn".equals(method);
 		        if (_isTcn) {
-		            syncContext.setStatus(8);
+		            syncContext.setStatus(SynchronizationStatus.STARTING_ON_NOTIFICATION);
 		            // Only the callback context gets this text. beginSynchronize below still
 		            // receives the user context taken from the content.
 		            syncContext.setUserContext("server notification");
 		        } else {
-		            syncContext.setStatus(7);
+		            syncContext.setStatus(SynchronizationStatus.ASYNC_REPLAY_COMPLETED);
 		        }
 		        int action = callbackHandler.onSynchronize(sgs, syncContext);
         
 		        // any non-zero action starts the synchronization
-		        if (!(action == 0)) {
+		        if (!(action == SynchronizationAction.CANCEL)) {
 		            RbsDatabaseDelegate rbs_delegate = (RbsDatabaseDelegate) DELEGATE;
 		            rbs_delegate.beginSynchronize(sgs, userContext, false, true);
 		        }
@@ -467,8 +469,8 @@ public class MessageListenerImpl implements MessageListener {
         if(!(DELEGATE instanceof MbsDatabaseDelegate)) 
 			throw new com.sybase.persistence.PersistenceException("Incompatable database delegate for MBS.");
         final MbsDatabaseDelegate mbsDelegate = (MbsDatabaseDelegate)DELEGATE;
-        // status 5 means the synchronization failed
-        final boolean isSuccess = !(status == 5);
+        // ERROR means the synchronization failed
+        final boolean isSuccess = !(status == SynchronizationStatus.ERROR);
         mbsDelegate.notifySynchronizeFinished(isSuccess);
         mbsDelegate.getCallbackHandler().onSynchronize(sgs, syncContext);
         if (isSuccess) {

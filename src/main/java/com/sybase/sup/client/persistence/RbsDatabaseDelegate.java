@@ -53,6 +53,8 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Vector;
 import com.welredex.ultralitejni12.SQLCode;
+import com.sybase.persistence.SynchronizationStatus;
+import com.sybase.persistence.SynchronizationAction;
 
 public class RbsDatabaseDelegate extends DatabaseDelegate {
     private boolean mSubscribed;
@@ -107,7 +109,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
         if (userContext != null) {
             syncContext = new SynchronizationContext();
             syncContext.setUserContext(userContext);
-            syncContext.setStatus(1);
+            syncContext.setStatus(SynchronizationStatus.STARTING);
         }
         synchronizeWithCallback(synchronizationGroups == null ? getNonSystemSynchronzationGroupCommaSeperated()
                 .toString() : synchronizationGroups, syncContext, listener, null);
@@ -145,16 +147,16 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
         if (uploadOnly) {
             // 0 means upload only, 1 means normal download, and bit 2 is added for a last full
             // download. The background thread later ORs these across requests.
-            req.setSyncReqMode(0);
+            req.setSyncReqMode(SynchronizationRequest.UPLOADONLYSYNC);
         } else {
-            req.setSyncReqMode(1);
+            req.setSyncReqMode(SynchronizationRequest.FULLSYNC);
         }
 
         if (asyncLastFullDownload) {
-            req.setSyncReqMode(req.getSyncReqMode() | 2);
+            req.setSyncReqMode(req.getSyncReqMode() | SynchronizationRequest.ASYNCLASTDOWNLOAD);
         }
 
-        req.setSyncReqStatus(1);
+        req.setSyncReqStatus(SynchronizationRequest.QUEUED);
         // SRQ is created by the background thread's constructor, so this call needs
         // startDatabaseService to have run first.
         SRQ.enqueue(req);
@@ -200,28 +202,28 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
             sgs.add(getSynchronizationGroup(sg));
         }
 
-        syncContext.setStatus(1);
+        syncContext.setStatus(SynchronizationStatus.STARTING);
         // A callback result of 0 cancels the sync with no further callbacks. Otherwise the
         // callback runs again with 5 on failure, or 4 (or 6 under async replay) on success.
         int _action = onSynchronizeCallback(sgs, syncContext);
-        if (_action != 0) {
+        if (_action != SynchronizationAction.CANCEL) {
             try {
                 internalSynchronize(synchronizationGroups, listener, syncContext, syncContextEx);
             } catch (SynchronizeException ex) {
                 syncContext.setException(ex);
-                syncContext.setStatus(5);
+                syncContext.setStatus(SynchronizationStatus.ERROR);
                 onSynchronizeCallback(sgs, syncContext);
                 throw ex;
             } catch (PersistenceException ex) {
                 syncContext.setException(ex);
-                syncContext.setStatus(5);
+                syncContext.setStatus(SynchronizationStatus.ERROR);
                 onSynchronizeCallback(sgs, syncContext);
                 throw ex;
             }
             if (getSynchronizationProfile().getAsyncReplay()) {
-                syncContext.setStatus(6);
+                syncContext.setStatus(SynchronizationStatus.ASYNC_REPLAY_UPLOADED);
             } else {
-                syncContext.setStatus(4);
+                syncContext.setStatus(SynchronizationStatus.FINISHING);
             }
             onSynchronizeCallback(sgs, syncContext);
         }
@@ -693,14 +695,14 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                 // -1497 with auth value 3006 or 4000 is reported as a login failure. Both get 401,
                 // and 3006 is then overridden to 412.
                 if (ulException.getErrorCode() == SQLCode.SQLE_MOBILINK_AUTHENTICATION_FAILED
-                        && (authValue == 3006 || authValue == 4000)) {
+                        && (authValue == AuthExceptionUtil.FAILURE_CODE_TOKEN_VALIDATION_ERROR || authValue == 4000)) {
                     getCallbackHandler().onLoginFailure();
                     if (syncContext == null) {
                         syncContext = new SynchronizationContext();
                     }
                     syncContext.setErrorCode(401);
                     syncContext.setErrorMessage("authentication failed.");
-                    if (authValue == 3006) {
+                    if (authValue == AuthExceptionUtil.FAILURE_CODE_TOKEN_VALIDATION_ERROR) {
                         syncContext.setErrorCode(412);
                     }
                 }
@@ -1143,7 +1145,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                         SynchronizationRequest request = SRQ.dequeue();
                         // Status 3 marks requests moved from the pending queue into the in-flight
                         // batch.
-                        request.setSyncReqStatus(3);
+                        request.setSyncReqStatus(SynchronizationRequest.ACTIVE);
                         IMQ.enqueue(request);
                     }
 
@@ -1161,13 +1163,13 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                         String userContext = (String) sr.getContext();
                         syncContext.setUserContext(userContext);
                         GenericList<SynchronizationGroup> sgs = sr.getSyncReqGroups();
-                        syncContext.setStatus(1);
+                        syncContext.setStatus(SynchronizationStatus.STARTING);
                         int action = onSynchronizeCallback(sgs, syncContext);
                         // Action 0 from the callback marks the request skipped (status 2). Its
                         // groups are left out of the merged sync, and it gets no completion
                         // callback.
-                        if (action == 0) {
-                            sr.setSyncReqStatus(2);
+                        if (action == SynchronizationAction.CANCEL) {
+                            sr.setSyncReqStatus(SynchronizationRequest.CANCELLED);
                             continue;
                         }
 
@@ -1195,7 +1197,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                             String allSyncGroups = syncSet.toString().replace('[', ' ').replace(']', ' ').trim();
                             JsonObject syncContextEx = new JsonObject();
                             boolean uploadOnly = false;
-                            if ((syncMode & 1) == 0) {
+                            if ((syncMode & SynchronizationRequest.FULLSYNC) == 0) {
                                 uploadOnly = true;
                             }
                             syncContextEx.put("uploadOnly", uploadOnly + "");
@@ -1221,24 +1223,24 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
                     // same outcome: status 4 on success or 5 with the shared exception.
                     while (IMQiter.hasNext()) {
                         SynchronizationRequest sr = IMQiter.next();
-                        if (sr.getSyncReqStatus() == 2) {
+                        if (sr.getSyncReqStatus() == SynchronizationRequest.CANCELLED) {
                             continue;
                         }
                         syncContext.setUserContext(sr.getContext());
                         GenericList<SynchronizationGroup> sgs = sr.getSyncReqGroups();
                         if (failed) {
-                            syncContext.setStatus(5);
+                            syncContext.setStatus(SynchronizationStatus.ERROR);
                             syncContext.setException(syncException);
                         } else {
-                            syncContext.setStatus(4);
+                            syncContext.setStatus(SynchronizationStatus.FINISHING);
                             syncContext.setException(null);
                         }
 
                         // On success with async replay and no last-full-download bit in the
                         // merged mode, status 6 replaces the status set above.
                         if (!failed && getSynchronizationProfile().getAsyncReplay()
-                                && (syncMode & 2) == 0) {
-                            syncContext.setStatus(6);
+                                && (syncMode & SynchronizationRequest.ASYNCLASTDOWNLOAD) == 0) {
+                            syncContext.setStatus(SynchronizationStatus.ASYNC_REPLAY_UPLOADED);
                         }
                         onSynchronizeCallback(sgs, syncContext);
                     }
