@@ -41,6 +41,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.sybase.persistence.ObjectState;
+import com.sybase.persistence.SortOrderType;
 
 /**
  * UltraliteDynamicQueryBuilder converts a Query to an UltraLite SQL string.
@@ -142,32 +144,31 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 
 	private CompositeTest createPendingFilter(String value) {
 		return new AttributeTest("pendingChange",
-				value, 3).and(new AttributeTest(
-				"replayPending", value, 3));
+				value, AttributeTest.EQUAL).and(new AttributeTest(
+				"replayPending", value, AttributeTest.EQUAL));
 	}
 
 	private void initQuery(Query query) {
-		// 15 means all states are requested
-		if (query.getStateCriteria() != 15) {
+		if (query.getStateCriteria() != ObjectState.ALL) {
 			CompositeTest compositeTest = new CompositeTest();
-			compositeTest.setOperator(21);
-			if ((query.getStateCriteria() & 2) != 0) {
+			compositeTest.setOperator(CompositeTest.OR);
+			if ((query.getStateCriteria() & ObjectState.INSERTED) != 0) {
 				compositeTest.add(createPendingFilter("C"));
 			}
-			if ((query.getStateCriteria() & 8) != 0) {
+			if ((query.getStateCriteria() & ObjectState.DELETED) != 0) {
 				compositeTest.add(createPendingFilter("D"));
 			}
-			if ((query.getStateCriteria() & 4) != 0) {
+			if ((query.getStateCriteria() & ObjectState.UPDATED) != 0) {
 				compositeTest.add(createPendingFilter("U"));
 			}
-			if ((query.getStateCriteria() & 1) != 0) {
+			if ((query.getStateCriteria() & ObjectState.DOWNLOADED) != 0) {
 				compositeTest.add(createPendingFilter("N"));
 			}
 			// add Filter to query
 			TestCriteria addedCriteria;
 			if (compositeTest.getOperands().size() == 0) {
 				addedCriteria = new AttributeTest("pendingChange", "O",
-						3);
+						AttributeTest.EQUAL);
 			} else if (compositeTest.getOperands().size() == 1) {
 				addedCriteria = compositeTest.getOperands().get(0);
 			} else {
@@ -192,11 +193,11 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 	}
 
 	private boolean operatorIsIN(int operation) {
-		return ((operation == 19) || (operation == 20));
+		return ((operation == AttributeTest.IN) || (operation == AttributeTest.NOT_IN));
 	}
 
 	private boolean operatorIsEXISTS(int operation) {
-		return ((operation == 21) || (operation == 22));
+		return ((operation == AttributeTest.EXISTS) || (operation == AttributeTest.NOT_EXISTS));
 	}
 
 	private void translateMBOQuery(Query query, boolean countOnly) {
@@ -206,17 +207,17 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 			int opr = compositeQuery.getOperator();
 			String op;
 			switch (opr) {
-			case 0:
+			case CompositeQuery.UNION:
 				op = "UNION";
 				break;
-			case 1:
+			case CompositeQuery.UNION_ALL:
 				op = "UNION ALL";
 				break;
-			case 3:
+			case CompositeQuery.INTERSECT:
 				op = "INTERSECT";
 				throw new PersistenceException("operator = " + op
 						+ " not supported in Ultralite");
-			case 2:
+			case CompositeQuery.EXCEPT:
 				op = "EXCEPT";
 				throw new PersistenceException("operator = " + op
 						+ " not supported in Ultralite");
@@ -520,8 +521,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 					}
 
 					int order = so.getOrder();
-					// 2 is descending
-					if (order == 2) {
+					if (order == SortOrderType.DESCENDING) {
 						_sql.append(" desc");
 					}
 				}
@@ -557,11 +557,11 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 	}
 
 	private boolean operationIsIN(int operation) {
-		return ((operation == 19) || (operation == 20));
+		return ((operation == AttributeTest.IN) || (operation == AttributeTest.NOT_IN));
 	}
 
 	private boolean operationIsEXISTS(int operation) {
-		return ((operation == 21) || (operation == 22));
+		return ((operation == AttributeTest.EXISTS) || (operation == AttributeTest.NOT_EXISTS));
 	}
 
 	private void append(Query query, TestCriteria tc) {
@@ -575,11 +575,11 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 
 				switch (operatorCode) {
 
-				case 21:
+				case AttributeTest.EXISTS:
 					_sql.append(" EXISTS ");
 					break;
 
-				case 22:
+				case AttributeTest.NOT_EXISTS:
 					_sql.append(" NOT EXISTS ");
 					break;
 
@@ -672,9 +672,9 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 					_sql.append(column);
 				}
 				boolean dateTimeEqualCase = false;
-				if (operatorCode == 1) {
+				if (operatorCode == AttributeTest.IS_NULL) {
 					_sql.append(" is null");
-				} else if (operatorCode == 2) {
+				} else if (operatorCode == AttributeTest.NOT_NULL) {
 					_sql.append(" is not null");
 				} else {
 
@@ -728,7 +728,7 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 					}
 
 					switch (operatorCode) {
-					case 3:
+					case AttributeTest.EQUAL:
 						// equality on dateTime and time is matched as a small
 						// range: column <= value and column > value - delta
 						if (dataType.startsWith("dateTime") || dataType.startsWith("time")) {
@@ -750,55 +750,55 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 						}							
 						
 						break;
-					case 4:
+					case AttributeTest.NOT_EQUAL:
 						_sql.append("<>");
 						break;
-					case 5:
+					case AttributeTest.LIKE:
 						_sql.append(" like ");
 						break;
-					case 6:
+					case AttributeTest.NOT_LIKE:
 						_sql.append(" not like ");
 						break;
-					case 9:
+					case AttributeTest.LESS_THAN:
 						_sql.append("<");
 						break;
-					case 10:
+					case AttributeTest.LESS_EQUAL:
 						_sql.append("<=");
 						break;
-					case 11:
+					case AttributeTest.GREATER_THAN:
 						_sql.append(">");
 						break;
-					case 12:
+					case AttributeTest.GREATER_EQUAL:
 						_sql.append(">=");
 						break;
-					case 13:
+					case AttributeTest.CONTAINS:
 						_sql.append(" like ");
 						testString = "%" + testString + "%";
 						break;
-					case 14:
+					case AttributeTest.STARTS_WITH:
 						_sql.append(" like ");
 						testString = testString + "%";
 						break;
-					case 15:
+					case AttributeTest.ENDS_WITH:
 						_sql.append(" like ");
 						testString = "%" + testString;
 						break;
-					case 16:
+					case AttributeTest.DOES_NOT_START_WITH:
 						_sql.append(" not like ");
 						testString = testString + "%";
 						break;
-					case 17:
+					case AttributeTest.DOES_NOT_END_WITH:
 						_sql.append(" not like ");
 						testString = "%" + testString;
 						break;
-					case 18:
+					case AttributeTest.DOES_NOT_CONTAIN:
 						_sql.append(" not like ");
 						testString = "%" + testString + "%";
 						break;
-					case 19:
+					case AttributeTest.IN:
 						_sql.append(" IN ");
 						break;
-					case 20:
+					case AttributeTest.NOT_IN:
 						_sql.append(" NOT IN ");
 						break;
 					default:
@@ -918,21 +918,21 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 			List<TestCriteria> operands = test.getOperands();
 			String op;
 			switch (operator) {
-			case 20:
+			case CompositeTest.AND:
 				if (operands.size() == 0) {
 					_sql.append("1=1");
 					return;
 				}
 				op = "and";
 				break;
-			case 21:
+			case CompositeTest.OR:
 				if (operands.size() == 0) {
 					_sql.append("0=1");
 					return;
 				}
 				op = "or";
 				break;
-			case 19:
+			case CompositeTest.NOT:
 				if (operands.size() != 1) {
 
 					throw new IllegalStateException("operands size = "
@@ -973,17 +973,17 @@ public class UltraliteDynamicQueryBuilder implements IDynamicQueryBuilder {
 			int opr = compositeQuery.getOperator();
 			String op;
 			switch (opr) {
-			case 0:
+			case CompositeQuery.UNION:
 				op = "UNION";
 				break;
-			case 1:
+			case CompositeQuery.UNION_ALL:
 				op = "UNION ALL";
 				break;
-			case 3:
+			case CompositeQuery.INTERSECT:
 				op = "INTERSECT";
 				throw new PersistenceException("operator = " + op
 						+ " not supported in Ultralite");
-			case 2:
+			case CompositeQuery.EXCEPT:
 				op = "EXCEPT";
 				throw new PersistenceException("operator = " + op
 						+ " not supported in Ultralite");
