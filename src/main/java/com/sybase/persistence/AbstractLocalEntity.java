@@ -111,7 +111,7 @@ public class AbstractLocalEntity extends AbstractStructure {
                 AttributeMetaData amd = iterator.next();
                 // Big data attributes are refreshed separately because copyAll fills them in only
                 // as BigData handles.
-                if ( amd.getDataType().getCode() == 18 || amd.getDataType().getCode() == 19 ) {
+                if ( amd.getDataType().getCode() == DataType.BIG_BINARY || amd.getDataType().getCode() == DataType.BIG_STRING ) {
                     BigData bd = ( BigData ) amd.getValue( this );
                     bd.refresh();
                 }
@@ -130,36 +130,36 @@ public class AbstractLocalEntity extends AbstractStructure {
     protected int bindAttributeToStatement( int index, AttributeMetaData amd, StatementWrapper sw ) {
         if ( amd.isPersistent() ) {
             switch ( amd.getDataType().getCode() ) {
-            case 15:
+            case DataType.TIME:
                 if ( amd.isNullable() ) {
                     sw.setNullableTime( ++index, amd.getName(), getAttributeNullableTime( amd.getId() ) );
                 } else {
                     sw.setTime( ++index, amd.getName(), getAttributeTime( amd.getId() ) );
                 }
                 break;
-            case 14:
+            case DataType.DATE:
                 if ( amd.isNullable() ) {
                     sw.setNullableDate( ++index, amd.getName(), getAttributeNullableDate( amd.getId() ) );
                 } else {
                     sw.setDate( ++index, amd.getName(), getAttributeDate( amd.getId() ) );
                 }
                 break;
-            case 6:
+            case DataType.BYTE:
                 if ( amd.isNullable() ) {
                     sw.setNullableByte( ++index, amd.getName(), getAttributeNullableByte( amd.getId() ) );
                 } else {
                     sw.setByte( ++index, amd.getName(), getAttributeByte( amd.getId() ) );
                 }
                 break;
-            case 3:
+            case DataType.STRING:
                 if ( amd.isNullable() ) {
                     sw.setNullableString( ++index, amd.getName(), getAttributeNullableString( amd.getId() ) );
                 } else {
                     sw.setString( ++index, amd.getName(), getAttributeString( amd.getId() ) );
                 }
                 break;
-            case 1:
-            case 17:
+            case DataType.OBJECT:
+            case DataType.LIST:
                 // A null value is bound as a null string. A non-null value is streamed as text
                 // through the clob writer, which is closed in finally even if the append fails.
                 // Either IOException is rethrown as PersistenceException.
@@ -185,81 +185,81 @@ public class AbstractLocalEntity extends AbstractStructure {
                     sw.setNullableString( index, amd.getName(), null );
                 }
                 break;
-            case 2:
+            case DataType.BOOLEAN:
                 if ( amd.isNullable() ) {
                     sw.setNullableBoolean( ++index, amd.getName(), getAttributeNullableBoolean( amd.getId() ) );
                 } else {
                     sw.setBoolean( ++index, amd.getName(), getAttributeBoolean( amd.getId() ) );
                 }
                 break;
-            case 4:
+            case DataType.BINARY:
                 if ( amd.isNullable() ) {
                     sw.setNullableBinary( ++index, amd.getName(), getAttributeNullableBinary( amd.getId() ) );
                 } else {
                     sw.setBinary( ++index, amd.getName(), getAttributeBinary( amd.getId() ) );
                 }
                 break;
-            case 18:
+            case DataType.BIG_BINARY:
                 // big binary data is not bound inline
                 sw.setNullableBinary( ++index, amd.getName(), null );
                 break;
-            case 7:
+            case DataType.SHORT:
                 if ( amd.isNullable() ) {
                     sw.setNullableShort( ++index, amd.getName(), getAttributeNullableShort( amd.getId() ) );
                 } else {
                     sw.setShort( ++index, amd.getName(), getAttributeShort( amd.getId() ) );
                 }
                 break;
-            case 9:
+            case DataType.LONG:
                 if ( amd.isNullable() ) {
                     sw.setNullableLong( ++index, amd.getName(), getAttributeNullableLong( amd.getId() ) );
                 } else {
                     sw.setLong( ++index, amd.getName(), getAttributeLong( amd.getId() ) );
                 }
                 break;
-            case 10:
+            case DataType.INTEGER:
                 if ( amd.isNullable() ) {
                     sw.setNullableInteger( ++index, amd.getName(), getAttributeNullableInteger( amd.getId() ) );
                 } else {
                     sw.setInteger( ++index, amd.getName(), getAttributeInteger( amd.getId() ) );
                 }
                 break;
-            case 8:
+            case DataType.INT:
                 if ( amd.isNullable() ) {
                     sw.setNullableInt( ++index, amd.getName(), getAttributeNullableInt( amd.getId() ) );
                 } else {
                     sw.setInt( ++index, amd.getName(), getAttributeInt( amd.getId() ) );
                 }
                 break;
-            case 13:
+            case DataType.DOUBLE:
                 if ( amd.isNullable() ) {
                     sw.setNullableDouble( ++index, amd.getName(), getAttributeNullableDouble( amd.getId() ) );
                 } else {
                     sw.setDouble( ++index, amd.getName(), getAttributeDouble( amd.getId() ) );
                 }
                 break;
-            case 12:
+            case DataType.FLOAT:
                 if ( amd.isNullable() ) {
                     sw.setNullableFloat( ++index, amd.getName(), getAttributeNullableFloat( amd.getId() ) );
                 } else {
                     sw.setFloat( ++index, amd.getName(), getAttributeFloat( amd.getId() ) );
                 }
                 break;
-            case 11:
+            case DataType.DECIMAL:
                 if ( amd.isNullable() ) {
                     sw.setNullableDecimal( ++index, amd.getName(), getAttributeNullableDecimal( amd.getId() ) );
                 } else {
                     sw.setDecimal( ++index, amd.getName(), getAttributeDecimal( amd.getId() ) );
                 }
                 break;
-            case 16:
+            case DataType.DATE_TIME:
                 if ( amd.isNullable() ) {
                     sw.setNullableDateTime( ++index, amd.getName(), getAttributeNullableDateTime( amd.getId() ) );
                 } else {
                     sw.setDateTime( ++index, amd.getName(), getAttributeDateTime( amd.getId() ) );
                 }
                 break;
-            case 5:
+            case DataType.CHAR:
                 if ( amd.isNullable() ) {
                     sw.setNullableChar( ++index, amd.getName(), getAttributeNullableChar( amd.getId() ) );
                 } else {
@@ -349,8 +349,8 @@ public class AbstractLocalEntity extends AbstractStructure {
                 if ( amd.isPersistent() ) {
                     // Codes 18 and 19 are the attributes that refresh reads as BigData. They never
                     // get a column or a placeholder here.
-                    if ( amd.getDataType().getCode() != 18
-                            && amd.getDataType().getCode() != 19 ) {
+                    if ( amd.getDataType().getCode() != DataType.BIG_BINARY
+                            && amd.getDataType().getCode() != DataType.BIG_STRING ) {
                         String column = amd.getColumn();
                         if ( !first ) {
                             columnList.append( "," );
@@ -892,7 +892,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             // only persistent attributes that are not Big* attributes and not skipped lazy load ones
             if ( !( amd.getIsLazyLoad() && skipLazyLoad ) ) {
                 if ( amd.isPersistent()
-                        && ( amd.getDataType().getCode() != 18 && amd.getDataType().getCode() != 19 ) ) {
+                        && ( amd.getDataType().getCode() != DataType.BIG_BINARY && amd.getDataType().getCode() != DataType.BIG_STRING ) ) {
                     n = n + 1;
                     bindAttributeFromResultSet( rs, amd, n );
                 }
@@ -921,13 +921,13 @@ public class AbstractLocalEntity extends AbstractStructure {
         String amdName = amd.getName();
         boolean amdNull = amd.isNullable();
         switch ( amd.getDataType().getCode() ) {
-        case 1:
-        case 17:
+        case DataType.OBJECT:
+        case DataType.LIST:
             // Codes 1 and 17 are read back as nullable text, mirroring how
             // bindAttributeToStatement writes them.
             setAttributeJson( amdId, ResultUtil.getNullableString( rs, amdName, index ) );
             break;
-        case 4: {
+        case DataType.BINARY: {
             if ( amdNull ) {
                 setAttributeNullableBinary( amdId, ResultUtil.getNullableBinary( rs, amdName, index ) );
             } else {
@@ -935,10 +935,10 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 18:
-        case 19:
+        case DataType.BIG_BINARY:
+        case DataType.BIG_STRING:
             break;
-        case 8: {
+        case DataType.INT: {
             if ( amdNull ) {
                 setAttributeNullableInt( amdId, ResultUtil.getNullableInt( rs, amdName, index ) );
             } else {
@@ -946,7 +946,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 10: {
+        case DataType.INTEGER: {
             if ( amdNull ) {
                 setAttributeNullableInteger( amdId, ResultUtil.getNullableInteger( rs, amdName, index ) );
             } else {
@@ -954,7 +954,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 9: {
+        case DataType.LONG: {
             if ( amdNull ) {
                 setAttributeNullableLong( amdId, ResultUtil.getNullableLong( rs, amdName, index ) );
             } else {
@@ -962,7 +962,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 7: {
+        case DataType.SHORT: {
             if ( amdNull ) {
                 setAttributeNullableShort( amdId, ResultUtil.getNullableShort( rs, amdName, index ) );
             } else {
@@ -970,7 +970,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 6: {
+        case DataType.BYTE: {
             if ( amdNull ) {
                 setAttributeNullableByte( amdId, ResultUtil.getNullableByte( rs, amdName, index ) );
             } else {
@@ -978,7 +978,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 2: {
+        case DataType.BOOLEAN: {
             if ( amdNull ) {
                 setAttributeNullableBoolean( amdId, ResultUtil.getNullableBoolean( rs, amdName, index ) );
             } else {
@@ -986,7 +986,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 14: {
+        case DataType.DATE: {
             if ( amdNull ) {
                 setAttributeNullableDate( amdId, ResultUtil.getNullableDate( rs, amdName, index ) );
             } else {
@@ -994,7 +994,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 15: {
+        case DataType.TIME: {
             if ( amdNull ) {
                 setAttributeNullableTime( amdId, ResultUtil.getNullableTime( rs, amdName, index ) );
             } else {
@@ -1002,7 +1002,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 16: {
+        case DataType.DATE_TIME: {
             if ( amdNull ) {
                 setAttributeNullableDateTime( amdId, ResultUtil.getNullableDateTime( rs, amdName, index ) );
             } else {
@@ -1010,7 +1010,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 11: {
+        case DataType.DECIMAL: {
             if ( amdNull ) {
                 setAttributeNullableDecimal( amdId, ResultUtil.getNullableDecimal( rs, amdName, index ) );
             } else {
@@ -1018,7 +1018,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 13: {
+        case DataType.DOUBLE: {
             if ( amdNull ) {
                 setAttributeNullableDouble( amdId, ResultUtil.getNullableDouble( rs, amdName, index ) );
             } else {
@@ -1026,7 +1026,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 12: {
+        case DataType.FLOAT: {
             if ( amdNull ) {
                 setAttributeNullableFloat( amdId, ResultUtil.getNullableFloat( rs, amdName, index ) );
             } else {
@@ -1035,7 +1035,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             break;
 
         }
-        case 3: {
+        case DataType.STRING: {
             if ( amdNull ) {
                 setAttributeNullableString( amdId, ResultUtil.getNullableString( rs, amdName, index ) );
             } else {
@@ -1043,7 +1043,7 @@ public class AbstractLocalEntity extends AbstractStructure {
             }
             break;
         }
-        case 5: {
+        case DataType.CHAR: {
             if ( amdNull ) {
                 setAttributeNullableChar( amdId, ResultUtil.getNullableChar( rs, amdName, index ) );
             } else {
@@ -1109,7 +1109,7 @@ public class AbstractLocalEntity extends AbstractStructure {
                     .getPersonalizationParameters();
             AttributeMetaData userDefined = pp.getClassDelegate().getClassMetaData()
                     .getAttribute( keyName + "UserDefined" );
-            if ( userDefined != null && userDefined.getDataType().getCode() == 2 ) {
+            if ( userDefined != null && userDefined.getDataType().getCode() == DataType.BOOLEAN ) {
                 result = pp.getAttributeBoolean( userDefined.getId() );
             } else {
                 throw new PersistenceException( keyName + "UserDefined  attribute error in PK." );
@@ -1186,13 +1186,13 @@ public class AbstractLocalEntity extends AbstractStructure {
      * Those are never copied by merge.
      */
     protected boolean isPrimitiveType( DataType dataType ) {
-        return dataType.getCode() == 4 || dataType.getCode() == 2
-                || dataType.getCode() == 6 || dataType.getCode() == 5
-                || dataType.getCode() == 14 || dataType.getCode() == 16
-                || dataType.getCode() == 11 || dataType.getCode() == 13
-                || dataType.getCode() == 12 || dataType.getCode() == 8
-                || dataType.getCode() == 10 || dataType.getCode() == 9
-                || dataType.getCode() == 7 || dataType.getCode() == 15
-                || dataType.getCode() == 3;
+        return dataType.getCode() == DataType.BINARY || dataType.getCode() == DataType.BOOLEAN
+                || dataType.getCode() == DataType.BYTE || dataType.getCode() == DataType.CHAR
+                || dataType.getCode() == DataType.DATE || dataType.getCode() == DataType.DATE_TIME
+                || dataType.getCode() == DataType.DECIMAL || dataType.getCode() == DataType.DOUBLE
+                || dataType.getCode() == DataType.FLOAT || dataType.getCode() == DataType.INT
+                || dataType.getCode() == DataType.INTEGER || dataType.getCode() == DataType.LONG
+                || dataType.getCode() == DataType.SHORT || dataType.getCode() == DataType.TIME
+                || dataType.getCode() == DataType.STRING;
     }
 }

@@ -498,119 +498,119 @@ public class AbstractStructure extends ModelElement
                     // instead, so both must agree for the same attribute to take the same accessor
                     // family.
                     switch(amd.getDataType().getCode()) {
-                        case 2:
+                        case DataType.BOOLEAN:
                             if (amd.isNullable()) {
                                 setAttributeNullableBoolean(amd.getId(), obj.getNullableBoolean(amd.getShortName()));
                             } else {
                                 setAttributeBoolean(amd.getId(), obj.getBoolean(amd.getShortName()));
                             }
                             break;
-                        case 3:
+                        case DataType.STRING:
                             if (amd.isNullable()) {
                                 setAttributeNullableString(amd.getId(), obj.getNullableString(amd.getShortName()));
                             } else {
                                 setAttributeString(amd.getId(), obj.getNullableString(amd.getShortName()));
                             }
                             break;
-                        case 4:
+                        case DataType.BINARY:
                             if (amd.isNullable()) {
                                 setAttributeNullableBinary(amd.getId(), obj.getNullableBinary(amd.getShortName()));
                             } else {
                                 setAttributeBinary(amd.getId(), obj.getBinary(amd.getShortName()));
                             }
                             break;
-                        case 5:
+                        case DataType.CHAR:
                             if (amd.isNullable()) {
                                 setAttributeNullableChar(amd.getId(), obj.getNullableChar(amd.getShortName()));
                             } else {
                                 setAttributeChar(amd.getId(), obj.getChar(amd.getShortName()));
                             }
                             break;
-                        case 6:
+                        case DataType.BYTE:
                             if (amd.isNullable()) {
                                 setAttributeNullableByte(amd.getId(), obj.getNullableByte(amd.getShortName()));
                             } else {
                                 setAttributeByte(amd.getId(), obj.getByte(amd.getShortName()));
                             }
                             break;
-                        case 7:
+                        case DataType.SHORT:
                             if (amd.isNullable()) {
                                 setAttributeNullableShort(amd.getId(), obj.getNullableShort(amd.getShortName()));
                             } else {
                                 setAttributeShort(amd.getId(), obj.getShort(amd.getShortName()));
                             }
                             break;
-                        case 8:
+                        case DataType.INT:
                             if (amd.isNullable()) {
                                 setAttributeNullableInt(amd.getId(), obj.getNullableInt(amd.getShortName()));
                             } else {
                                 setAttributeInt(amd.getId(), obj.getInt(amd.getShortName()));
                             }
                             break;
-                        case 9:
+                        case DataType.LONG:
                             if (amd.isNullable()) {
                                 setAttributeNullableLong(amd.getId(), obj.getNullableLong(amd.getShortName()));
                             } else {
                                 setAttributeLong(amd.getId(), obj.getLong(amd.getShortName()));
                             }
                             break;
-                        case 10:
+                        case DataType.INTEGER:
                             if (amd.isNullable()) {
                                 setAttributeNullableInteger(amd.getId(), obj.getNullableInteger(amd.getShortName()));
                             } else {
                                 setAttributeInteger(amd.getId(), obj.getInteger(amd.getShortName()));
                             }
                             break;
-                        case 11:
+                        case DataType.DECIMAL:
                             if (amd.isNullable()) {
                                 setAttributeNullableDecimal(amd.getId(), obj.getNullableDecimal(amd.getShortName()));
                             } else {
                                 setAttributeDecimal(amd.getId(), obj.getDecimal(amd.getShortName()));
                             }
                             break;
-                        case 12:
+                        case DataType.FLOAT:
                             if (amd.isNullable()) {
                                 setAttributeNullableFloat(amd.getId(), obj.getNullableFloat(amd.getShortName()));
                             } else {
                                 setAttributeFloat(amd.getId(), obj.getFloat(amd.getShortName()));
                             }
                             break;
-                        case 13:
+                        case DataType.DOUBLE:
                             if (amd.isNullable()) {
                                 setAttributeNullableDouble(amd.getId(), obj.getNullableDouble(amd.getShortName()));
                             } else {
                                 setAttributeDouble(amd.getId(), obj.getDouble(amd.getShortName()));
                             }
                             break;
-                        case 14:
+                        case DataType.DATE:
                             if (amd.isNullable()) {
                                 setAttributeNullableDate(amd.getId(), obj.getNullableDate(amd.getShortName()));
                             } else {
                                 setAttributeDate(amd.getId(), obj.getDate(amd.getShortName()));
                             }
                             break;
-                        case 15:
+                        case DataType.TIME:
                             if (amd.isNullable()) {
                                 setAttributeNullableTime(amd.getId(), obj.getNullableTime(amd.getShortName()));
                             } else {
                                 setAttributeTime(amd.getId(), obj.getTime(amd.getShortName()));
                             }
                             break;
-                        case 16:
+                        case DataType.DATE_TIME:
                             if (amd.isNullable()) {
                                 setAttributeNullableDateTime(amd.getId(), obj.getNullableDateTime(amd.getShortName()));
                             } else {
                                 setAttributeDateTime(amd.getId(), obj.getDateTime(amd.getShortName()));
                             }
                             break;
-                        case 1:
-                        case 17:
+                        case DataType.OBJECT:
+                        case DataType.LIST:
                             // Codes 1 and 17 store the raw value from the JSON object without type
                             // conversion.
                             setAttributeJson(amd.getId(), obj.get(amd.getShortName()));
                             break;
-                        case 18:
-                        case 19:
+                        case DataType.BIG_BINARY:
+                        case DataType.BIG_STRING:
                             // big attributes are not read from JSON.
                             break;
                         default:
@@ -663,118 +663,118 @@ public class AbstractStructure extends ModelElement
             AttributeMetaData amd = attrList.get(i);
             if (!amd.getIsAssociation()) {
                 switch(amd.getDataType().getCode()) {
-                    case 2:
+                    case DataType.BOOLEAN:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableBoolean(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeBoolean(amd.getId()));
                         }
                         break;
-                    case 3:
+                    case DataType.STRING:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableString(amd.getId()));
                         } else {
                             obj.setString(amd.getShortName(), getAttributeString(amd.getId()));
                         }
                         break;
-                    case 4:
+                    case DataType.BINARY:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableBinary(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeBinary(amd.getId()));
                         }
                         break;
-                    case 5:
+                    case DataType.CHAR:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableChar(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeChar(amd.getId()));
                         }
                         break;
-                    case 6:
+                    case DataType.BYTE:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableByte(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeByte(amd.getId()));
                         }
                         break;
-                    case 7:
+                    case DataType.SHORT:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableShort(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeShort(amd.getId()));
                         }
                         break;
-                    case 8:
+                    case DataType.INT:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableInt(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeInt(amd.getId()));
                         }
                         break;
-                    case 9:
+                    case DataType.LONG:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableLong(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeLong(amd.getId()));
                         }
                         break;
-                    case 10:
+                    case DataType.INTEGER:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableInteger(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeInteger(amd.getId()));
                         }
                         break;
-                    case 11:
+                    case DataType.DECIMAL:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableDecimal(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeDecimal(amd.getId()));
                         }
                         break;
-                    case 12:
+                    case DataType.FLOAT:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableFloat(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeFloat(amd.getId()));
                         }
                         break;
-                    case 13:
+                    case DataType.DOUBLE:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableDouble(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeDouble(amd.getId()));
                         }
                         break;
-                    case 14:
+                    case DataType.DATE:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableDate(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeDate(amd.getId()));
                         }
                         break;
-                    case 15:
+                    case DataType.TIME:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableTime(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeTime(amd.getId()));
                         }
                         break;
-                    case 16:
+                    case DataType.DATE_TIME:
                         if (amd.isNullable()) {
                             obj.put(amd.getShortName(), getAttributeNullableDateTime(amd.getId()));
                         } else {
                             obj.put(amd.getShortName(), getAttributeDateTime(amd.getId()));
                         }
                         break;
-                    case 1:
-                    case 17:
+                    case DataType.OBJECT:
+                    case DataType.LIST:
                         Object object = getAttributeJson(amd.getId());
                         obj.put(amd.getShortName(), object);
                         break;
-                    case 18:
-                    case 19:
+                    case DataType.BIG_BINARY:
+                    case DataType.BIG_STRING:
                         // readJson skips codes 18 and 19 even when they are present, so big
                         // attributes written here do not come back through readJson.
                         if (includeBigAttribute) {
@@ -843,62 +843,62 @@ public class AbstractStructure extends ModelElement
         Object value = null;
         DataType type = amd.getDataType();
         switch(type.getCode()) {
-            case 2:
+            case DataType.BOOLEAN:
                 // The right-hand branch must stay an object. With a primitive there, the
                 // conditional would unbox the nullable branch, and a null value would throw
                 // NullPointerException.
                 value = type.getNullable() ? getAttributeNullableBoolean(amd.getId()) : (Object) (new Boolean(getAttributeBoolean(amd.getId())));
                 break;
-            case 3:
+            case DataType.STRING:
                 value = type.getNullable() ? getAttributeNullableString(amd.getId()) : getAttributeString(amd.getId());
                 break;
-            case 4:
+            case DataType.BINARY:
                 value = type.getNullable() ? getAttributeNullableBinary(amd.getId()) : getAttributeBinary(amd.getId());
                 break;
-            case 5:
+            case DataType.CHAR:
                 value = type.getNullable() ? getAttributeNullableChar(amd.getId()) : (Object) (new Character(getAttributeChar(amd.getId())));
                 break;
-            case 6:
+            case DataType.BYTE:
                 value = type.getNullable() ? getAttributeNullableByte(amd.getId()) : (Object) (Byte.valueOf(getAttributeByte(amd.getId())));
                 break;
-            case 7:
+            case DataType.SHORT:
                 value = type.getNullable() ? getAttributeNullableShort(amd.getId()) : (Object) (new Short(getAttributeShort(amd.getId())));
                 break;
-            case 8:
+            case DataType.INT:
                 value = type.getNullable() ? getAttributeNullableInt(amd.getId()) : (Object) (new Integer(getAttributeInt(amd.getId())));
                 break;
-            case 9:
+            case DataType.LONG:
                 value = type.getNullable() ? getAttributeNullableLong(amd.getId()) : (Object) (new Long(getAttributeLong(amd.getId())));
                 break;
-            case 10:
+            case DataType.INTEGER:
                 value = type.getNullable() ? getAttributeNullableInteger(amd.getId()) : getAttributeInteger(amd.getId());
                 break;
-            case 11:
+            case DataType.DECIMAL:
                 value = type.getNullable() ? getAttributeNullableDecimal(amd.getId()) : getAttributeDecimal(amd.getId());
                 break;
-            case 12:
+            case DataType.FLOAT:
                 value = type.getNullable() ? getAttributeNullableFloat(amd.getId()) : (Object) (new Float(getAttributeFloat(amd.getId())));
                 break;
-            case 13:
+            case DataType.DOUBLE:
                 value = type.getNullable() ? getAttributeNullableDouble(amd.getId()) : (Object) (new Double(getAttributeDouble(amd.getId())));
                 break;
-            case 14:
+            case DataType.DATE:
                 value = type.getNullable() ? getAttributeNullableDate(amd.getId()) : getAttributeDate(amd.getId());
                 break;
-            case 15:
+            case DataType.TIME:
                 value = type.getNullable() ? getAttributeNullableTime(amd.getId()) : getAttributeTime(amd.getId());
                 break;
-            case 16:
+            case DataType.DATE_TIME:
                 value = type.getNullable() ? getAttributeNullableDateTime(amd.getId()) : getAttributeDateTime(amd.getId());
                 break;
-            case 1:
-            case 17:
+            case DataType.OBJECT:
+            case DataType.LIST:
                 value = getAttributeObject(amd.getId());
                 break;
-            case 18:
+            case DataType.BIG_BINARY:
                 value = getAttributeNullableBigBinary(amd.getId());
                 break;
-            case 19:
+            case DataType.BIG_STRING:
                 value = getAttributeNullableBigString(amd.getId());
                 break;
             default:
@@ -917,42 +917,42 @@ public class AbstractStructure extends ModelElement
     {
         DataType type = amd.getDataType();
         switch(type.getCode()) {
-            case 2:
+            case DataType.BOOLEAN:
                 if (type.getNullable()) {
                     setAttributeNullableBoolean(amd.getId(), (Boolean) value);
                 } else {
                     setAttributeBoolean(amd.getId(), ((Boolean) value).booleanValue());
                 }
                 break;
-            case 3:
+            case DataType.STRING:
                 if (type.getNullable()) {
                     setAttributeNullableString(amd.getId(), (String) value);
                 } else {
                     setAttributeString(amd.getId(), (String) value);
                 }
                 break;
-            case 4:
+            case DataType.BINARY:
                 if (type.getNullable()) {
                     setAttributeNullableBinary(amd.getId(), (byte[]) value);
                 } else {
                     setAttributeBinary(amd.getId(), (byte[]) value);
                 }
                 break;
-            case 5:
+            case DataType.CHAR:
                 if (type.getNullable()) {
                     setAttributeNullableChar(amd.getId(), (Character) value);
                 } else {
                     setAttributeChar(amd.getId(), ((Character) value).charValue());
                 }
                 break;
-            case 6:
+            case DataType.BYTE:
                 if (type.getNullable()) {
                     setAttributeNullableByte(amd.getId(), (Byte) value);
                 } else {
                     setAttributeByte(amd.getId(), ((Byte) value).byteValue());
                 }
                 break;
-            case 7:
+            case DataType.SHORT:
                 if (type.getNullable()) {
                     setAttributeNullableShort(amd.getId(), (Short) value);
                 } else {
@@ -963,63 +963,63 @@ public class AbstractStructure extends ModelElement
                     setAttributeShort(amd.getId(), ((Number) value).shortValue());
                 }
                 break;
-            case 8:
+            case DataType.INT:
                 if (type.getNullable()) {
                     setAttributeNullableInt(amd.getId(), (Integer) value);
                 } else {
                     setAttributeInt(amd.getId(), ((Number) value).intValue());
                 }
                 break;
-            case 9:
+            case DataType.LONG:
                 if (type.getNullable()) {
                     setAttributeNullableLong(amd.getId(), (Long) value);
                 } else {
                     setAttributeLong(amd.getId(), ((Number) value).longValue());
                 }
                 break;
-            case 10:
+            case DataType.INTEGER:
                 if (type.getNullable()) {
                     setAttributeNullableInteger(amd.getId(), (BigInteger) value);
                 } else {
                     setAttributeInteger(amd.getId(), (BigInteger) value);
                 }
                 break;
-            case 11:
+            case DataType.DECIMAL:
                 if (type.getNullable()) {
                     setAttributeNullableDecimal(amd.getId(), (BigDecimal) value);
                 } else {
                     setAttributeDecimal(amd.getId(), (BigDecimal) value);
                 }
                 break;
-            case 12:
+            case DataType.FLOAT:
                 if (type.getNullable()) {
                     setAttributeNullableFloat(amd.getId(), (Float) value);
                 } else {
                     setAttributeFloat(amd.getId(), ((Float) value).floatValue());
                 }
                 break;
-            case 13:
+            case DataType.DOUBLE:
                 if (type.getNullable()) {
                     setAttributeNullableDouble(amd.getId(), (Double) value);
                 } else {
                     setAttributeDouble(amd.getId(), ((Double) value).doubleValue());
                 }
                 break;
-            case 14:
+            case DataType.DATE:
                 if (type.getNullable()) {
                     setAttributeNullableDate(amd.getId(), (Date) value);
                 } else {
                     setAttributeDate(amd.getId(), (Date) value);
                 }
                 break;
-            case 15:
+            case DataType.TIME:
                 if (type.getNullable()) {
                     setAttributeNullableTime(amd.getId(), (Time) value);
                 } else {
                     setAttributeTime(amd.getId(), (Time) value);
                 }
                 break;
-            case 16:
+            case DataType.DATE_TIME:
                 if (type.getNullable()) {
                     setAttributeNullableDateTime(amd.getId(), (Timestamp) value);
                 } else {
@@ -1027,10 +1027,10 @@ public class AbstractStructure extends ModelElement
                 }
                 break;
             // Big attributes take their setter regardless of the nullable flag.
-            case 18:
+            case DataType.BIG_BINARY:
                 setAttributeNullableBigBinary(amd.getId(), (BigBinary) value);
                 break;
-            case 19:
+            case DataType.BIG_STRING:
                 setAttributeNullableBigString(amd.getId(), (BigString) value);
                 break;
             default:
@@ -1047,105 +1047,105 @@ public class AbstractStructure extends ModelElement
     {
         DataType type = amd.getDataType();
         switch(type.getCode()) {
-            case 2:
+            case DataType.BOOLEAN:
                 if (type.getNullable()) {
                     setAttributeNullableBoolean(amd.getId(), BooleanUtil.getNullableBoolean(string));
                 } else {
                     setAttributeBoolean(amd.getId(), BooleanUtil.getBoolean(string));
                 }
                 break;
-            case 3:
+            case DataType.STRING:
                 if (type.getNullable()) {
                     setAttributeNullableString(amd.getId(), string);
                 } else {
                     setAttributeString(amd.getId(), string);
                 }
                 break;
-            case 4:
+            case DataType.BINARY:
                 if (type.getNullable()) {
                     setAttributeNullableBinary(amd.getId(), BinaryUtil.getNullableBinaryBase64(string));
                 } else {
                     setAttributeBinary(amd.getId(), BinaryUtil.getBinaryBase64(string));
                 }
                 break;
-            case 5:
+            case DataType.CHAR:
                 if (type.getNullable()) {
                     setAttributeNullableChar(amd.getId(), StringUtil.getNullableChar(string));
                 } else {
                     setAttributeChar(amd.getId(), StringUtil.getChar(string));
                 }
                 break;
-            case 6:
+            case DataType.BYTE:
                 if (type.getNullable()) {
                     setAttributeNullableByte(amd.getId(), NumberUtil.getNullableByte(string));
                 } else {
                     setAttributeByte(amd.getId(), NumberUtil.getByte(string));
                 }
                 break;
-            case 7:
+            case DataType.SHORT:
                 if (type.getNullable()) {
                     setAttributeNullableShort(amd.getId(), NumberUtil.getNullableShort(string));
                 } else {
                     setAttributeShort(amd.getId(), NumberUtil.getShort(string));
                 }
                 break;
-            case 8:
+            case DataType.INT:
                 if (type.getNullable()) {
                     setAttributeNullableInt(amd.getId(), NumberUtil.getNullableInt(string));
                 } else {
                     setAttributeInt(amd.getId(), NumberUtil.getInt(string));
                 }
                 break;
-            case 9:
+            case DataType.LONG:
                 if (type.getNullable()) {
                     setAttributeNullableLong(amd.getId(), NumberUtil.getNullableLong(string));
                 } else {
                     setAttributeLong(amd.getId(), NumberUtil.getLong(string));
                 }
                 break;
-            case 10:
+            case DataType.INTEGER:
                 if (type.getNullable()) {
                     setAttributeNullableInteger(amd.getId(), NumberUtil.getNullableInteger(string));
                 } else {
                     setAttributeInteger(amd.getId(), NumberUtil.getInteger(string));
                 }
                 break;
-            case 11:
+            case DataType.DECIMAL:
                 if (type.getNullable()) {
                     setAttributeNullableDecimal(amd.getId(), NumberUtil.getNullableDecimal(string));
                 } else {
                     setAttributeDecimal(amd.getId(), NumberUtil.getDecimal(string));
                 }
                 break;
-            case 12:
+            case DataType.FLOAT:
                 if (type.getNullable()) {
                     setAttributeNullableFloat(amd.getId(), NumberUtil.getNullableFloat(string));
                 } else {
                     setAttributeFloat(amd.getId(), NumberUtil.getFloat(string));
                 }
                 break;
-            case 13:
+            case DataType.DOUBLE:
                 if (type.getNullable()) {
                     setAttributeNullableDouble(amd.getId(), NumberUtil.getNullableDouble(string));
                 } else {
                     setAttributeDouble(amd.getId(), NumberUtil.getDouble(string));
                 }
                 break;
-            case 14:
+            case DataType.DATE:
                 if (type.getNullable()) {
                     setAttributeNullableDate(amd.getId(), DateUtil.getNullableDate(string));
                 } else {
                     setAttributeDate(amd.getId(), DateUtil.getDate(string));
                 }
                 break;
-            case 15:
+            case DataType.TIME:
                 if (type.getNullable()) {
                     setAttributeNullableTime(amd.getId(), TimeUtil.getNullableTime(string));
                 } else {
                     setAttributeTime(amd.getId(), TimeUtil.getTime(string));
                 }
                 break;
-            case 16:
+            case DataType.DATE_TIME:
                 if (type.getNullable()) {
                     setAttributeNullableDateTime(amd.getId(), DateTimeUtil.getNullableDateTime(string));
                 } else {
@@ -1170,7 +1170,7 @@ public class AbstractStructure extends ModelElement
         String value = null;
         DataType type = amd.getDataType();
         switch(type.getCode()) {
-            case 2:
+            case DataType.BOOLEAN:
                 if (type.getNullable()) {
                     Boolean val = getAttributeNullableBoolean(amd.getId());
                     value = val == null ? null : val.toString();
@@ -1178,15 +1178,15 @@ public class AbstractStructure extends ModelElement
                     value = Boolean.toString(getAttributeBoolean(amd.getId()));
                 }
                 break;
-            case 3:
+            case DataType.STRING:
                 value = type.getNullable() ? getAttributeNullableString(amd.getId()) : getAttributeString(amd.getId());
                 break;
-            case 4:
+            case DataType.BINARY:
                 value =
                     type.getNullable() ? BinaryUtil.toStringBase64(getAttributeNullableBinary(amd.getId())) : BinaryUtil
                         .toStringBase64(getAttributeBinary(amd.getId()));
                 break;
-            case 5:
+            case DataType.CHAR:
                 if (type.getNullable()) {
                     Character ch = getAttributeNullableChar(amd.getId());
                     value = ch == null ? null : ch.toString();
@@ -1194,7 +1194,7 @@ public class AbstractStructure extends ModelElement
                     value = Character.toString(getAttributeChar(amd.getId()));
                 }
                 break;
-            case 6:
+            case DataType.BYTE:
                 if (type.getNullable()) {
                     Byte b = getAttributeNullableByte(amd.getId());
                     value = b == null ? null : b.toString();
@@ -1202,7 +1202,7 @@ public class AbstractStructure extends ModelElement
                     value = Byte.toString(getAttributeByte(amd.getId()));
                 }
                 break;
-            case 7:
+            case DataType.SHORT:
                 if (type.getNullable()) {
                     Short s = getAttributeNullableShort(amd.getId());
                     value = s == null ? null : s.toString();
@@ -1210,7 +1210,7 @@ public class AbstractStructure extends ModelElement
                     value = Short.toString(getAttributeShort(amd.getId()));
                 }
                 break;
-            case 8:
+            case DataType.INT:
                 if (type.getNullable()) {
                     Integer i = getAttributeNullableInt(amd.getId());
                     value = i == null ? null : i.toString();
@@ -1218,7 +1218,7 @@ public class AbstractStructure extends ModelElement
                     value = Integer.toString(getAttributeInt(amd.getId()));
                 }
                 break;
-            case 9:
+            case DataType.LONG:
                 if (type.getNullable()) {
                     Long l = getAttributeNullableLong(amd.getId());
                     value = l == null ? null : l.toString();
@@ -1226,7 +1226,7 @@ public class AbstractStructure extends ModelElement
                     value = Long.toString(getAttributeLong(amd.getId()));
                 }
                 break;
-            case 10:
+            case DataType.INTEGER:
                 if (type.getNullable()) {
                     BigInteger bi = getAttributeNullableInteger(amd.getId());
                     value = bi == null ? null : bi.toString();
@@ -1235,7 +1235,7 @@ public class AbstractStructure extends ModelElement
                     value = getAttributeInteger(amd.getId()).toString();
                 }
                 break;
-            case 11:
+            case DataType.DECIMAL:
                 if (type.getNullable()) {
                     BigDecimal decimal = getAttributeNullableDecimal(amd.getId());
                     value = decimal == null ? null : decimal.toString();
@@ -1243,7 +1243,7 @@ public class AbstractStructure extends ModelElement
                     value = getAttributeDecimal(amd.getId()).toString();
                 }
                 break;
-            case 12:
+            case DataType.FLOAT:
                 if (type.getNullable()) {
                     Float f = getAttributeNullableFloat(amd.getId());
                     value = f == null ? null : f.toString();
@@ -1251,7 +1251,7 @@ public class AbstractStructure extends ModelElement
                     value = Float.toString(getAttributeFloat(amd.getId()));
                 }
                 break;
-            case 13:
+            case DataType.DOUBLE:
                 if (type.getNullable()) {
                     Double d = getAttributeNullableDouble(amd.getId());
                     value = d == null ? null : d.toString();
@@ -1259,7 +1259,7 @@ public class AbstractStructure extends ModelElement
                     value = Double.toString(getAttributeDouble(amd.getId()));
                 }
                 break;
-            case 14:
+            case DataType.DATE:
                 if (type.getNullable()) {
                     Date date = getAttributeNullableDate(amd.getId());
                     value = date == null ? null : DateUtil.toString(date);
@@ -1267,7 +1267,7 @@ public class AbstractStructure extends ModelElement
                     value = DateUtil.toString(getAttributeDate(amd.getId()));
                 }
                 break;
-            case 15:
+            case DataType.TIME:
                 if (type.getNullable()) {
                     Time t = getAttributeNullableTime(amd.getId());
                     value = t == null ? null : TimeUtil.toString(t);
@@ -1275,7 +1275,7 @@ public class AbstractStructure extends ModelElement
                     value = TimeUtil.toString(getAttributeTime(amd.getId()));
                 }
                 break;
-            case 16:
+            case DataType.DATE_TIME:
                 if (type.getNullable()) {
                     Timestamp ts = getAttributeNullableDateTime(amd.getId());
                     value = ts == null ? null : DateTimeUtil.toString(ts);
@@ -1303,43 +1303,43 @@ public class AbstractStructure extends ModelElement
         String sValue = amd.getDefaultValue();
         if (sValue != null) {
             switch(amd.getDataType().getCode()) {
-                case 2:
+                case DataType.BOOLEAN:
                     // Boolean.valueOf gives true only for "true" in any letter case. Any other
                     // text, such as "yes" or "1", gives false.
                     return Boolean.valueOf(sValue);
-                case 3:
+                case DataType.STRING:
                     return sValue;
-                case 4:
+                case DataType.BINARY:
                     return BinaryUtil.getBinaryBase64(sValue);
-                case 5:
+                case DataType.CHAR:
                     // Only the first character is kept, so a default of "xyz" gives 'x'. An empty
                     // default string throws StringIndexOutOfBoundsException.
                     return sValue.charAt(0);
-                case 6:
+                case DataType.BYTE:
                     // Byte.valueOf throws NumberFormatException for text outside -128..127, such
                     // as "200".
                     return Byte.valueOf(sValue);
-                case 7:
+                case DataType.SHORT:
                     return NumberUtil.getShort(sValue);
-                case 8:
+                case DataType.INT:
                     return NumberUtil.getInt(sValue);
-                case 9:
+                case DataType.LONG:
                     return NumberUtil.getLong(sValue);
-                case 10:
+                case DataType.INTEGER:
                     return NumberUtil.getInteger(sValue);
-                case 11:
+                case DataType.DECIMAL:
                     return NumberUtil.getDecimal(sValue);
-                case 12:
+                case DataType.FLOAT:
                     return NumberUtil.getFloat(sValue);
-                case 13:
+                case DataType.DOUBLE:
                     return NumberUtil.getDouble(sValue);
-                case 14:
+                case DataType.DATE:
                     return DateUtil.getDate(sValue);
-                case 15:
+                case DataType.TIME:
                     return TimeUtil.getTime(sValue);
-                case 16:
+                case DataType.DATE_TIME:
                     return DateTimeUtil.getDateTime(sValue);
-                case 17:
+                case DataType.LIST:
                     // list default values are JSON arrays of the item type
                     Object array = JsonReader.parse(sValue);
                     // The item type's nullability, not the list's, chooses between the Nullable
@@ -1347,39 +1347,39 @@ public class AbstractStructure extends ModelElement
                     DataType itemDT = amd.getDataType().getItemType();
                     switch(itemDT.getCode()) {
 
-                        case 2:
+                        case DataType.BOOLEAN:
                             return itemDT.getNullable() ? NullableBooleanList.fromJSON(array) : BooleanList
                                 .fromJSON(array);
-                        case 3:
+                        case DataType.STRING:
                             return itemDT.getNullable() ? NullableStringList.fromJSON(array) : StringList.fromJSON(array);
-                        case 4:
+                        case DataType.BINARY:
                             return itemDT.getNullable() ? NullableBinaryList.fromJSON(array) : BinaryList.fromJSON(array);
-                        case 5:
+                        case DataType.CHAR:
                             return itemDT.getNullable() ? NullableCharList.fromJSON(array) : CharList.fromJSON(array);
-                        case 6:
+                        case DataType.BYTE:
                             return itemDT.getNullable() ? NullableByteList.fromJSON(array) : ByteList.fromJSON(array);
-                        case 7:
+                        case DataType.SHORT:
                             return itemDT.getNullable() ? NullableShortList.fromJSON(array) : ShortList.fromJSON(array);
-                        case 8:
+                        case DataType.INT:
                             return itemDT.getNullable() ? NullableIntList.fromJSON(array) : IntList.fromJSON(array);
-                        case 9:
+                        case DataType.LONG:
                             return itemDT.getNullable() ? NullableLongList.fromJSON(array) : LongList.fromJSON(array);
-                        case 10:
+                        case DataType.INTEGER:
                             return itemDT.getNullable() ? NullableIntegerList.fromJSON(array) : IntegerList
                                 .fromJSON(array);
-                        case 11:
+                        case DataType.DECIMAL:
                             return itemDT.getNullable() ? NullableDecimalList.fromJSON(array) : DecimalList
                                 .fromJSON(array);
-                        case 12:
+                        case DataType.FLOAT:
                             return itemDT.getNullable() ? NullableFloatList.fromJSON(array) : FloatList.fromJSON(array);
-                        case 13:
+                        case DataType.DOUBLE:
                             return itemDT.getNullable() ? NullableDoubleList.fromJSON(array) : DoubleList
                                 .fromJSON(array);
-                        case 14:
+                        case DataType.DATE:
                             return itemDT.getNullable() ? NullableDateList.fromJSON(array) : DateList.fromJSON(array);
-                        case 15:
+                        case DataType.TIME:
                             return itemDT.getNullable() ? NullableTimeList.fromJSON(array) : TimeList.fromJSON(array);
-                        case 16:
+                        case DataType.DATE_TIME:
                             return itemDT.getNullable() ? NullableDateTimeList.fromJSON(array) : DateTimeList
                                 .fromJSON(array);
                         default:

@@ -785,49 +785,49 @@ public class QueryResultSet extends GenericList<DataValueList> implements Result
       // The case codes match the DataType codes that the getColumnTypes entries report. Codes 2 to
       // 16 map in turn to the boolean, string, binary, char, byte, short, int, long, BigInteger,
       // BigDecimal, float, double, date, time and datetime readers.
-      case 2:
+      case DataType.BOOLEAN:
         dv = DataValue.fromNullableBoolean( ResultUtil.getNullableBoolean(profile, rs, name, index) );
         break;
-      case 3:
+      case DataType.STRING:
         dv = DataValue.fromNullableString( ResultUtil.getNullableString(profile, rs, name, index) );
         break;
-      case 4:
+      case DataType.BINARY:
         dv = DataValue.fromNullableBinary( ResultUtil.getNullableBinary(profile, rs, name, index) );
         break;
-      case 5:
+      case DataType.CHAR:
         dv = DataValue.fromNullableChar( ResultUtil.getNullableChar(profile, rs, name, index) );
         break;
-      case 6:
+      case DataType.BYTE:
         dv = DataValue.fromNullableByte( ResultUtil.getNullableByte(profile, rs, name, index) );
         break;
-      case 7:
+      case DataType.SHORT:
         dv = DataValue.fromNullableShort( ResultUtil.getNullableShort(profile, rs, name, index) );
         break;
-      case 8:
+      case DataType.INT:
         dv = DataValue.fromNullableInt( ResultUtil.getNullableInt(profile, rs, name, index) );
         break;
-      case 9:
+      case DataType.LONG:
         dv = DataValue.fromNullableLong( ResultUtil.getNullableLong(profile, rs, name, index) );
         break;
-      case 10:
+      case DataType.INTEGER:
         dv = DataValue.fromNullableInteger( ResultUtil.getNullableInteger(profile, rs, name, index) );
         break;
-      case 11:
+      case DataType.DECIMAL:
         dv = DataValue.fromNullableDecimal( ResultUtil.getNullableDecimal(profile, rs, name, index) );
         break;
-      case 12:
+      case DataType.FLOAT:
         dv = DataValue.fromNullableFloat( ResultUtil.getNullableFloat(profile, rs, name, index) );
         break;
-      case 13:
+      case DataType.DOUBLE:
         dv = DataValue.fromNullableDouble( ResultUtil.getNullableDouble(profile, rs, name, index) );
         break;
-      case 14:
+      case DataType.DATE:
         dv = DataValue.fromNullableDate( ResultUtil.getNullableDate(profile, rs, name, index) );
         break;
-      case 15:
+      case DataType.TIME:
         dv = DataValue.fromNullableTime( ResultUtil.getNullableTime(profile, rs, name, index) );
         break;
-      case 16:
+      case DataType.DATE_TIME:
         dv = DataValue.fromNullableDateTime( ResultUtil.getNullableDateTime(profile, rs, name, index) );
         break;
       default:

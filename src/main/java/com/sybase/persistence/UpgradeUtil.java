@@ -9,6 +9,7 @@ import com.sybase.afx.ulj.StatementUtil;
 import com.sybase.collections.StringList;
 import com.sybase.reflection.AttributeMetaData;
 import com.sybase.reflection.AttributeMetaDataList;
+import com.sybase.reflection.DataType;
 import com.sybase.reflection.DatabaseMetaData;
 import com.sybase.reflection.EntityMetaData;
 import com.sybase.reflection.EntityMetaDataList;
@@ -209,10 +210,10 @@ public class UpgradeUtil {
                     AttributeMetaDataList attrList = entityMetaData.getAttributes();
                     for (AttributeMetaData attributeMetaData : attrList) {
                         int typeCode = attributeMetaData.getDataType().getCode();
-                        // Only attributes with data type code 18 or 19 get a length column. Each
+                        // Only big binary and big string attributes get a length column. Each
                         // needs a companion attribute named <name>Length, whose column and column
                         // type are added.
-                        if ((typeCode == 18) || (typeCode == 19)) {
+                        if ((typeCode == DataType.BIG_BINARY) || (typeCode == DataType.BIG_STRING)) {
                             try {
                                 attributeName = attributeMetaData.getName();
                                 AttributeMetaData lengthAtt = entityMetaData.getAttribute(attributeName + "Length");

@@ -294,8 +294,8 @@ public class AttributeMetaData extends MemberMetaData {
      */
     public boolean isNullable() {
         if (_isNullable == null) {
-            _isNullable = !(getDataType().getCode() != 17
-                    && getDataType().getCode() != 1 && !getDataType().getName()
+            _isNullable = !(getDataType().getCode() != DataType.LIST
+                    && getDataType().getCode() != DataType.OBJECT && !getDataType().getName()
                     .endsWith("?"));
         }
         return _isNullable;

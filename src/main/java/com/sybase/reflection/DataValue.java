@@ -1115,31 +1115,31 @@ public abstract class DataValue
 			{
 				// Type codes 2 to 16 each select one wrapper class, in the same order as the
 				// factory methods. Each case parses the text and wraps the result.
-				case 2 : 
+				case DataType.BOOLEAN: 
 				{
 					value = createBooleanValue(BooleanUtil.getBoolean(text));
 					break;
 				}
-				case 3 : 
+				case DataType.STRING: 
 				{
 					// Code 3 stores the text unchanged, without parsing.
 					value = createStringValue(text);
 					break;
 				}
-				case 4 : 
+				case DataType.BINARY: 
 				{
 					// Code 4 turns the text into bytes through BinaryUtil. Which text formats are
 					// accepted is decided by BinaryUtil.getBinary.
 					value = createBinaryValue(BinaryUtil.getBinary(text));
 					break;
 				}
-				case 5 : 
+				case DataType.CHAR: 
 				{
 					// Code 5 builds a CharValue from the text through StringUtil.getChar.
 					value = createCharValue(StringUtil.getChar(text));
 					break;
 				}
-				case 6 : 
+				case DataType.BYTE: 
 				{
 					// Codes 6 to 13 parse the text through NumberUtil into the matching numeric
 					// wrapper, from byte up to double. Out-of-range or malformed text is handled
@@ -1147,54 +1147,54 @@ public abstract class DataValue
 					value = createByteValue(NumberUtil.getByte(text));
 					break;
 				}
-				case 7 : 
+				case DataType.SHORT: 
 				{
 					value = createShortValue(NumberUtil.getShort(text));
 					break;
 				}
-				case 8 : 
+				case DataType.INT: 
 				{
 					value = createIntValue(NumberUtil.getInt(text));
 					break;
 				}
-				case 9 : 
+				case DataType.LONG: 
 				{
 					value = createLongValue(NumberUtil.getLong(text));
 					break;
 				}
-				case 10 : 
+				case DataType.INTEGER: 
 				{
 					value = createIntegerValue(NumberUtil.getInteger(text));
 					break;
 				}
-				case 11 : 
+				case DataType.DECIMAL: 
 				{
 					value = createDecimalValue(NumberUtil.getDecimal(text));
 					break;
 				}
-				case 12 : 
+				case DataType.FLOAT: 
 				{
 					value = createFloatValue(NumberUtil.getFloat(text));
 					break;
 				}
-				case 13 : 
+				case DataType.DOUBLE: 
 				{
 					value = createDoubleValue(NumberUtil.getDouble(text));
 					break;
 				}
-				case 14 : 
+				case DataType.DATE: 
 				{
 					// Codes 14, 15 and 16 use DateUtil, TimeUtil and DateTimeUtil, giving a
 					// DateValue, TimeValue and DateTimeValue.
 					value = createDateValue(DateUtil.getDate(text));
 					break;
 				}
-				case 15 : 
+				case DataType.TIME: 
 				{
 					value = createTimeValue(TimeUtil.getTime(text));
 					break;
 				}
-				case 16 : 
+				case DataType.DATE_TIME: 
 				{
 					value = createDateTimeValue(DateTimeUtil.getDateTime(text));
 					break;

@@ -7,6 +7,7 @@ import com.sybase.reflection.EntityMetaData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sybase.reflection.DataType;
 
 /**
  * Sync-parameter entity keyed by the sync username. Saving it re-issues its pull subscriptions.
@@ -124,7 +125,7 @@ public class AbstractSynchronizationParameters extends AbstractLocalEntity {
     protected boolean isUserDefined(AttributeMetaData amd) {
         EntityMetaData emd = (EntityMetaData) this.getClassMetaData();
         AttributeMetaData userDefined = emd.getAttribute(amd.getName() + "UserDefined");
-        if (userDefined == null || userDefined.getDataType().getCode() != 2) {
+        if (userDefined == null || userDefined.getDataType().getCode() != DataType.BOOLEAN) {
             throw new PersistenceException();
         }
         return this.getAttributeBoolean(userDefined.getId());

@@ -76,98 +76,98 @@ public class ClassDelegate {
 			DataType dataType = amd.getDataType();
 			switch (dataType.getCode())
 			{
-				case 4: // binary
+				case DataType.BINARY: // binary
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableBinary(amd.getId(), fromEntity.getAttributeNullableBinary(amd.getId()));
 					else
 						toEntity.setAttributeBinary(amd.getId(), fromEntity.getAttributeBinary(amd.getId()));
 					break;
-				case 2: // boolean
+				case DataType.BOOLEAN: // boolean
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableBoolean(amd.getId(), fromEntity.getAttributeNullableBoolean(amd.getId()));
 					else
 						toEntity.setAttributeBoolean(amd.getId(), fromEntity.getAttributeBoolean(amd.getId()));
 					break;
-				case 5: // char
+				case DataType.CHAR: // char
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableChar(amd.getId(), fromEntity.getAttributeNullableChar(amd.getId()));
 					else
 						toEntity.setAttributeChar(amd.getId(), fromEntity.getAttributeChar(amd.getId()));
 					break;
-				case 3: // string
+				case DataType.STRING: // string
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableString(amd.getId(), fromEntity.getAttributeNullableString(amd.getId()));
 					else
 						toEntity.setAttributeString(amd.getId(), fromEntity.getAttributeString(amd.getId()));
 					break;
-				case 11: // decimal
+				case DataType.DECIMAL: // decimal
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableDecimal(amd.getId(), fromEntity.getAttributeNullableDecimal(amd.getId()));
 					else
 						toEntity.setAttributeDecimal(amd.getId(), fromEntity.getAttributeDecimal(amd.getId()));
 					break;
-				case 6: // byte
+				case DataType.BYTE: // byte
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableByte(amd.getId(), fromEntity.getAttributeNullableByte(amd.getId()));
 					else
 						toEntity.setAttributeByte(amd.getId(), fromEntity.getAttributeByte(amd.getId()));
 					break;
-				case 7: // short
+				case DataType.SHORT: // short
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableShort(amd.getId(), fromEntity.getAttributeNullableShort(amd.getId()));
 					else
 						toEntity.setAttributeShort(amd.getId(), fromEntity.getAttributeShort(amd.getId()));
 					break;
-				case 10: // integer
+				case DataType.INTEGER: // integer
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableInteger(amd.getId(), fromEntity.getAttributeNullableInteger(amd.getId()));
 					else
 						toEntity.setAttributeInteger(amd.getId(), fromEntity.getAttributeInteger(amd.getId()));
 					break;
-				case 8: // int
+				case DataType.INT: // int
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableInt(amd.getId(), fromEntity.getAttributeNullableInt(amd.getId()));
 					else
 						toEntity.setAttributeInt(amd.getId(), fromEntity.getAttributeInt(amd.getId()));
 					break;
-				case 9: // long
+				case DataType.LONG: // long
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableLong(amd.getId(), fromEntity.getAttributeNullableLong(amd.getId()));
 					else
 						toEntity.setAttributeLong(amd.getId(), fromEntity.getAttributeLong(amd.getId()));
 					break;
-				case 12: // float
+				case DataType.FLOAT: // float
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableFloat(amd.getId(), fromEntity.getAttributeNullableFloat(amd.getId()));
 					else
 						toEntity.setAttributeFloat(amd.getId(), fromEntity.getAttributeFloat(amd.getId()));
 					break;
-				case 13: // double
+				case DataType.DOUBLE: // double
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableDouble(amd.getId(), fromEntity.getAttributeNullableDouble(amd.getId()));
 					else
 						toEntity.setAttributeDouble(amd.getId(), fromEntity.getAttributeDouble(amd.getId()));
 					break;
-				case 14: // date
+				case DataType.DATE: // date
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableDate(amd.getId(), fromEntity.getAttributeNullableDate(amd.getId()));
 					else
 						toEntity.setAttributeDate(amd.getId(), fromEntity.getAttributeDate(amd.getId()));
 					break;
-				case 15: // time
+				case DataType.TIME: // time
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableTime(amd.getId(), fromEntity.getAttributeNullableTime(amd.getId()));
 					else
 						toEntity.setAttributeTime(amd.getId(), fromEntity.getAttributeTime(amd.getId()));
 					break;
-				case 16: // date time
+				case DataType.DATE_TIME: // date time
 					if (dataType.getNullable()) 
 						toEntity.setAttributeNullableDateTime(amd.getId(), fromEntity.getAttributeNullableDateTime(amd.getId()));
 					else
 						toEntity.setAttributeDateTime(amd.getId(), fromEntity.getAttributeDateTime(amd.getId()));
 					break;
-				case 1:
-				case 17:
+				case DataType.OBJECT:
+				case DataType.LIST:
 					// Association collections are skipped. Only other object attributes are
 					// carried over.
 					if (! amd.getIsAssociation()) { // ignore association collections
@@ -176,8 +176,8 @@ public class ClassDelegate {
 					break;
 				// These codes are neither copied nor rejected, so toEntity keeps its own values
 				// for them.
-				case 18:
-				case 19:
+				case DataType.BIG_BINARY:
+				case DataType.BIG_STRING:
 					break;
 				default:
 					throw new PersistenceException("copyAll error!");

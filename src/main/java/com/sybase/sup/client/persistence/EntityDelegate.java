@@ -811,95 +811,95 @@ public void submitPending(AbstractEntity entity, boolean immediate)
     // switch on the DataType code of the attribute
     switch (datatype.getCode())
     {
-    case 1:
-    case 17:
+    case DataType.OBJECT:
+    case DataType.LIST:
       ret = obj.get(attributeShortName);
       break;
-    case 6:
+    case DataType.BYTE:
       if (nullable)
         ret = obj.getNullableByte(attributeShortName);
       else
         ret = obj.getByte(attributeShortName);
       break;
-    case 7:
+    case DataType.SHORT:
       if (nullable)
         ret = obj.getNullableShort(attributeShortName);
       else
         ret = obj.getShort(attributeShortName);
       break;
-    case 8:
+    case DataType.INT:
       if (nullable)
         ret = obj.getNullableInt(attributeShortName);
       else
         ret = obj.getInt(attributeShortName);
       break;
-    case 9:
+    case DataType.LONG:
       if (nullable)
         ret = obj.getNullableLong(attributeShortName);
       else
         ret = obj.getLong(attributeShortName);
       break;
-    case 11:
+    case DataType.DECIMAL:
       if (nullable)
         ret = obj.getNullableDecimal(attributeShortName);
       else
         ret = obj.getDecimal(attributeShortName);
       break;
-    case 10:
+    case DataType.INTEGER:
       if (nullable)
         ret = obj.getNullableInteger(attributeShortName);
       else
         ret = obj.getInteger(attributeShortName);
       break;
-    case 3:
+    case DataType.STRING:
       if (nullable)
         ret = obj.getNullableString(attributeShortName);
       else
         ret = obj.getNullableString(attributeShortName);
       break;
-    case 2:
+    case DataType.BOOLEAN:
       if (nullable)
         ret = obj.getNullableBoolean(attributeShortName);
       else
         ret = obj.getBoolean(attributeShortName);
       break;
-    case 4:
+    case DataType.BINARY:
       if (nullable)
         ret = obj.getNullableBinary(attributeShortName);
       else
         ret = obj.getBinary(attributeShortName);
       break;
-    case 12:
+    case DataType.FLOAT:
       if (nullable)
         ret = obj.getNullableFloat(attributeShortName);
       else
         ret = obj.getFloat(attributeShortName);
       break;
-    case 13:
+    case DataType.DOUBLE:
       if (nullable)
         ret = obj.getNullableDouble(attributeShortName);
       else
         ret = obj.getDouble(attributeShortName);
       break;
-    case 16:
+    case DataType.DATE_TIME:
       if (nullable)
         ret = obj.getNullableDateTime(attributeShortName);
       else
         ret = obj.getDateTime(attributeShortName);
       break;
-    case 14:
+    case DataType.DATE:
       if (nullable)
         ret = obj.getNullableDate(attributeShortName);
       else
         ret = obj.getDate(attributeShortName);
       break;
-    case 15:
+    case DataType.TIME:
       if (nullable)
         ret = obj.getNullableTime(attributeShortName);
       else
         ret = obj.getTime(attributeShortName);
       break;
-    case 5:
+    case DataType.CHAR:
       if (nullable)
         ret = obj.getNullableChar(attributeShortName);
       else

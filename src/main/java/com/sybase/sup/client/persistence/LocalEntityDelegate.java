@@ -545,8 +545,8 @@ public class LocalEntityDelegate extends ClassDelegate {
         boolean firstAtt = true;
         for (int i = 0; i < attrList.size(); ++i) {
             AttributeMetaData amd = attrList.get(i);
-            if (amd.getDataType().getCode() != 18 &&
-                    amd.getDataType().getCode() != 19) {
+            if (amd.getDataType().getCode() != DataType.BIG_BINARY &&
+                    amd.getDataType().getCode() != DataType.BIG_STRING) {
                 if (firstAtt) {
                     sb.append("x.");
                     firstAtt = false;
@@ -627,91 +627,91 @@ public class LocalEntityDelegate extends ClassDelegate {
         // Each value must be of the Java type cast for its code, or null. A mismatched type throws
         // ClassCastException, and any code not listed here throws PersistenceException.
         switch (dataType.getCode()) {
-            case 2:
+            case DataType.BOOLEAN:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableBoolean:" + value);
                 }
                 ps.setNullableBoolean(index, "", (Boolean) value);
                 break;
-            case 3:
+            case DataType.STRING:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableString:" + value);
                 }
                 ps.setNullableString(index, "", (String) value);
                 break;
-            case 4:
+            case DataType.BINARY:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableBinary:" + value);
                 }
                 ps.setNullableBinary(index, "", (byte[]) value);
                 break;
-            case 5:
+            case DataType.CHAR:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableChar:" + value);
                 }
                 ps.setNullableChar(index, "", (Character) value);
                 break;
-            case 6:
+            case DataType.BYTE:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableByte:" + value);
                 }
                 ps.setNullableByte(index, "", (Byte) value);
                 break;
-            case 7:
+            case DataType.SHORT:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableShort:" + value);
                 }
                 ps.setNullableShort(index, "", (Short) value);
                 break;
-            case 8:
+            case DataType.INT:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableInt:" + value);
                 }
                 ps.setNullableInt(index, "", (Integer) value);
                 break;
-            case 9:
+            case DataType.LONG:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableLong:" + value);
                 }
                 ps.setNullableLong(index, "", (Long) value);
                 break;
-            case 10:
+            case DataType.INTEGER:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNUllableInteger:" + value);
                 }
                 ps.setNullableInteger(index, "", (BigInteger) value);
                 break;
-            case 11:
+            case DataType.DECIMAL:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableDecimal:" + value);
                 }
                 ps.setNullableDecimal(index, "", (BigDecimal) value);
                 break;
-            case 12:
+            case DataType.FLOAT:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableFloat:" + value);
                 }
                 ps.setNullableFloat(index, "", (Float) value);
                 break;
-            case 13:
+            case DataType.DOUBLE:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableDouble:" + value);
                 }
                 ps.setNullableDouble(index, "", (Double) value);
                 break;
-            case 14:
+            case DataType.DATE:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableDate:" + value);
                 }
                 ps.setNullableDate(index, "", (Date) value);
                 break;
-            case 15:
+            case DataType.TIME:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableTime:" + value);
                 }
                 ps.setNullableTime(index, "", (Time) value);
                 break;
-            case 16:
+            case DataType.DATE_TIME:
                 if (SqlTrace.getEnabled(getConnectionProfile())) {
                     SqlTrace.log(getConnectionProfile(), "ps.setNullableDateTime:" + value);
                 }
@@ -795,8 +795,8 @@ public class LocalEntityDelegate extends ClassDelegate {
                     }
                     
                     // Skip data type codes 18 and 19.
-                    if (amd.getDataType().getCode() != 18 &&
-                            amd.getDataType().getCode() != 19) {
+                    if (amd.getDataType().getCode() != DataType.BIG_BINARY &&
+                            amd.getDataType().getCode() != DataType.BIG_STRING) {
                         // Only attributes that pass every test above, and whose id lies outside
                         // 15001 to 15005, are read by the find-all query.
                         int id = amd.getId();

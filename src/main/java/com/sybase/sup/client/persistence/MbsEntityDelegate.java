@@ -28,6 +28,7 @@ import com.sybase.reflection.EntityMetaData;
 import com.sybase.reflection.EntityMetaDataEx;
 
 import java.util.List;
+import com.sybase.reflection.DataType;
 
 public class MbsEntityDelegate extends EntityDelegate {
 	
@@ -80,7 +81,7 @@ public class MbsEntityDelegate extends EntityDelegate {
 		        // absent ones are left as stored.
 		        for (AttributeMetaData amd : amdList) 
 		        {
-		        	if (amd.getDataType().getCode() == 18 && jsonObject.containsKey(amd.getShortName()))        		
+		        	if (amd.getDataType().getCode() == DataType.BIG_BINARY && jsonObject.containsKey(amd.getShortName()))        		
 		        	{
 		        		BigBinary bBinary = (BigBinary)amd.getValue(struct_server);
 		        		try
@@ -98,7 +99,7 @@ public class MbsEntityDelegate extends EntityDelegate {
 		        		}
 		        	}
 		        		
-		        	if (amd.getDataType().getCode() == 19 && jsonObject.containsKey(amd.getShortName()))
+		        	if (amd.getDataType().getCode() == DataType.BIG_STRING && jsonObject.containsKey(amd.getShortName()))
 		        	{
 		        		BigString bString = (BigString)amd.getValue(struct_server);
 		        		try
@@ -600,18 +601,18 @@ public class MbsEntityDelegate extends EntityDelegate {
 				{
 					switch ( amd.getDataType().getCode() )
 					{
-						case 6:
-						case 7:
-						case 8:
-						case 9:
-						case 10:
-						case 11:
-						case 12:
-						case 13:
+						case DataType.BYTE:
+						case DataType.SHORT:
+						case DataType.INT:
+						case DataType.LONG:
+						case DataType.INTEGER:
+						case DataType.DECIMAL:
+						case DataType.FLOAT:
+						case DataType.DOUBLE:
 						   obj.put(amd.getShortName(), new NumberValue(parser._token));
 						   break;							   
-						case 1:
-						case 17:
+						case DataType.OBJECT:
+						case DataType.LIST:
 	                		if (amd instanceof AssociationMetaData) 
 	                		{
 								if (amd.getIsCascade())
@@ -630,18 +631,18 @@ public class MbsEntityDelegate extends EntityDelegate {
 								}
 	                		}
 	                		break;
-						case 3:
-						case 5:
+						case DataType.STRING:
+						case DataType.CHAR:
 			   		    	if (amd.isNullable())
 				  		        obj.put(amd.getShortName(), parser.getNullableStringValue());
 				  	    	else
 				  	    		obj.put(amd.getShortName(), parser.getStringValue());
 							break;
-						case 2:
-						case 4:
-						case 14:
-					 	case 15:  	    	
-					  	case 16:
+						case DataType.BOOLEAN:
+						case DataType.BINARY:
+						case DataType.DATE:
+					 	case DataType.TIME:  	    	
+					  	case DataType.DATE_TIME:
 							obj.put(amd.getShortName(), parser._token);
 							break;																
 						default:
