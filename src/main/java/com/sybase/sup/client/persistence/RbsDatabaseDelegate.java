@@ -31,6 +31,7 @@ import com.sybase.persistence.OperationReplay;
 import com.sybase.persistence.PersistenceException;
 import com.sybase.persistence.ProtocolException;
 import com.sybase.persistence.SyncStatusListener;
+import com.sybase.persistence.SyncStatusState;
 import com.sybase.persistence.SynchronizationContext;
 import com.sybase.persistence.SynchronizationGroup;
 import com.sybase.persistence.SynchronizationRequest;
@@ -263,49 +264,49 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
             int state = 0;
             switch (syncStatusState) {
             case 0:
-                state = 0;
+                state = SyncStatusState.SYNC_STARTING;
                 break;
             case 1:
-                state = 22;
+                state = SyncStatusState.SYNC_CONNECTING;
                 break;
             case 2:
-                state = 23;
+                state = SyncStatusState.APPLICATION_SYNC_SENDING_HEADER;
                 break;
             case 3:
-                state = 3;
+                state = SyncStatusState.APPLICATION_DATA_UPLOADING;
                 break;
             case 4:
-                state = 27;
+                state = SyncStatusState.APPLICATION_SENDING_DATA;
                 break;
             case 5:
-                state = 4;
+                state = SyncStatusState.APPLICATION_DATA_UPLOADING_DONE;
                 break;
             case 6:
-                state = 24;
+                state = SyncStatusState.APPLICATION_SYNC_RECEIVING_UPLOAD_ACK;
                 break;
             case 7:
-                state = 5;
+                state = SyncStatusState.APPLICATION_DATA_DOWNLOADING;
                 break;
             case 8:
-                state = 28;
+                state = SyncStatusState.APPLICATION_RECEIVING_DATA;
                 break;
             case 9:
-                state = 25;
+                state = SyncStatusState.APPLICATION_SYNC_COMMITTING_DOWNLOAD;
                 break;
             case 10:
-                state = 10;
+                state = SyncStatusState.APPLICATION_SYNC_CANCELLED;
                 break;
             case 11:
-                state = 6;
+                state = SyncStatusState.APPLICATION_DATA_DOWNLOADING_DONE;
                 break;
             case 12:
-                state = 7;
+                state = SyncStatusState.APPLICATION_SYNC_DISCONNECTING;
                 break;
             case 13:
-                state = 21;
+                state = SyncStatusState.SYNC_DONE;
                 break;
             case 14:
-                state = 9;
+                state = SyncStatusState.APPLICATION_SYNC_ERROR;
                 break;
             default:
                 break;
