@@ -76,14 +76,14 @@ public class DemoPastSubstitutionsDetail extends Activity  {
 
 			itemImage = (ImageView) findViewById(R.id.list_image);
 			
-			final Integer[] imgid1={
+			final Integer[] imgid={
 			        R.drawable.p1,R.drawable.bb2,R.drawable.p2,R.drawable.bb5,R.drawable.bb1,R.drawable.bb4,
 			};
 			
 			itemDetails = ItemDetails.getItemById(Id);
 			// The number is 1-based: 1 picks p1 and 6 picks bb4. Any value outside 1 to 6 throws
 			// ArrayIndexOutOfBoundsException.
-			itemImage.setImageResource(imgid1[itemDetails.getImageNumber() - 1]);
+			itemImage.setImageResource(imgid[itemDetails.getImageNumber() - 1]);
 			substitutesNameText.setText(itemDetails.getName());
 			positionCompanyText.setText(itemDetails.getDesignation());
 			phoneText.setText("Phone:" + itemDetails.getphone());

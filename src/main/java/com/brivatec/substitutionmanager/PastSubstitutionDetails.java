@@ -275,7 +275,7 @@ public class PastSubstitutionDetails extends Activity {
 	 * other state leaves the result false.
 	 */
 	public final boolean isInternetOn() {
-		boolean found = false;
+		boolean connected = false;
 
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -284,12 +284,12 @@ public class PastSubstitutionDetails extends Activity {
 		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
 				(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
-			found = true;
+			connected = true;
 		} else if (mobile != null && mobile.getState() != NetworkInfo.State.DISCONNECTED &&
 				wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
 
 		}
-		return found;
+		return connected;
 	}
 
 	/**

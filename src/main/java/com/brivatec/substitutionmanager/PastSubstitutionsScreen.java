@@ -248,7 +248,7 @@ public class PastSubstitutionsScreen extends ListActivity {
 	// ------------------------------------------------------------------------------------------
 	public final boolean isInternetOn() {
 		// Returns true only when the mobile or the Wi-Fi network is CONNECTED.
-		boolean found = false;
+		boolean connected = false;
 
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -257,13 +257,13 @@ public class PastSubstitutionsScreen extends ListActivity {
 		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
 				(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
-			found = true;
+			connected = true;
 		} else if (mobileInfo != null && wifiInfo != null &&
 				mobileInfo.getState() != NetworkInfo.State.DISCONNECTED &&
 				wifiInfo.getState() == NetworkInfo.State.DISCONNECTED) {
 
 		}
-		return found;
+		return connected;
 	}
 
 	/**

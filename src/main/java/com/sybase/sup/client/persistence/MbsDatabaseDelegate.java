@@ -360,8 +360,8 @@ public class MbsDatabaseDelegate extends DatabaseDelegate {
 				StringBuffer groups = new StringBuffer();
 				boolean first = true;
 				// Group names are joined with commas, e.g. groups A and B give "A,B".
-				for (Iterator<SynchronizationGroup> prit = synchronizationGroups.iterator(); prit.hasNext();) {
-					final SynchronizationGroup item = prit.next();
+				for (Iterator<SynchronizationGroup> it = synchronizationGroups.iterator(); it.hasNext();) {
+					final SynchronizationGroup item = it.next();
 					if (first) {
 						groups.append(item.getName());
 						first = false;
