@@ -300,8 +300,7 @@ public class ConnectionProfile {
 	}
 
 	private static String getFileName(String name) {
-		String fileName = _path+"/"+name+".scp";
-		return fileName;
+		return _path+"/"+name+".scp";
 	}
 
 
@@ -320,8 +319,7 @@ public class ConnectionProfile {
 	
 	
 	public String getEncryptionKey() {
-		String v=  getProperty("encryptionKey");
-		return v;
+		return getProperty("encryptionKey");
 	}
 	
 	public void setEncryptionKey(String value) {

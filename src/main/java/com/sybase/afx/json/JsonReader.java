@@ -245,8 +245,7 @@ public abstract class JsonReader {
 			chars = JsonReader.ensureSpaceInBuffer(chars, i);
 			chars[i++] = c;
 		}
-		String string = new String(chars, 0, i);
-		return string;
+		return new String(chars, 0, i);
 	}
 	
 	private static char readNext(PushbackReader input) throws IOException

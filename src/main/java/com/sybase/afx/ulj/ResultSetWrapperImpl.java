@@ -217,8 +217,7 @@ public class ResultSetWrapperImpl implements ResultSetWrapper {
   }
 
   public byte[] getBinary(int index, String name) {
-    byte[] value = getNullableBinary(index, name);
-    return value;
+    return getNullableBinary(index, name);
   }
 
   public boolean getBoolean(int index, String name) {
@@ -563,8 +562,7 @@ public class ResultSetWrapperImpl implements ResultSetWrapper {
 
   public short getShort(int index, String name) {
     // Narrowing cast: a stored 70000 comes back as 4464.
-    short value = (short) getInt(index, name);
-    return value;
+    return (short) getInt(index, name);
   }
 
   public String getString(int index, String name) {

@@ -1126,8 +1126,7 @@ public abstract class ResultUtil
 	public static byte[] getBinary(ResultSetWrapper resultSetWrapper, String modelVariable, int position)
 	{
 		// Here too a stored null comes back as null, not as an empty array.
-		byte[] value = getNullableBinary(resultSetWrapper, modelVariable, position);
-		return value;
+		return getNullableBinary(resultSetWrapper, modelVariable, position);
 	}
 	
 	/**

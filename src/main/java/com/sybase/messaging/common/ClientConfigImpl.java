@@ -53,8 +53,7 @@ class ClientConfigImpl
      */
     private String localSettingToString(int iPropId, Object oVal)
 	{
-        String sVal = oVal == null ? "" : oVal.toString();
-        return sVal;
+        return oVal == null ? "" : oVal.toString();
 	}
 
 	/**

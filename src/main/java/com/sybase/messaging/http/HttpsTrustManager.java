@@ -116,8 +116,7 @@ public class HttpsTrustManager implements X509TrustManager {
   public X509Certificate[] getAcceptedIssuers() {
 
     System.out.println ("getAcceptedIssuers");
-    X509Certificate[] aoRet = m_oDefaultTrustManager.getAcceptedIssuers();
-    return aoRet;
+    return m_oDefaultTrustManager.getAcceptedIssuers();
   }
 
   /*

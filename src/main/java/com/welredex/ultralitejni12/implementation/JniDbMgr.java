@@ -207,10 +207,7 @@ public final class JniDbMgr {
      * @return
      */
     static JniException JniCreateException( int err_code, int extended_error ) {
-        JniException result;
-
-        result = new JniException( err_code, extended_error );
-        return result;
+        return new JniException( err_code, extended_error );
     }
 
     /**

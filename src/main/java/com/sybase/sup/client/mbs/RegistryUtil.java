@@ -32,8 +32,7 @@ public class RegistryUtil
         // null if nothing was stored.
         Context ctx = getRequiredApplicationContext();
         SharedPreferences preferences = ctx.getSharedPreferences(subKey, Context.MODE_PRIVATE);
-        String value = preferences.getString("value", null);
-        return value;
+        return preferences.getString("value", null);
     }
 
     /**
@@ -71,8 +70,7 @@ public class RegistryUtil
     private static int register()
     {   	
     	// Yields a value in [0, Integer.MAX_VALUE), so it is never negative, though 0 is possible.
-    	int cid = new java.util.Random().nextInt(Integer.MAX_VALUE);
-    	return cid;
+    	return new java.util.Random().nextInt(Integer.MAX_VALUE);
     }
 
     public static synchronized int getCid()

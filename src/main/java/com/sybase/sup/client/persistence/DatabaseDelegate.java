@@ -832,8 +832,7 @@ public abstract class DatabaseDelegate extends ClassDelegate {
         String ver = fullPackageName.substring(colon + 1, fullPackageName
                 .length());
 
-        String scriptVersion = pkg.replace('.', '_') + "." + ver.replace('.', '_');
-        return scriptVersion;
+        return pkg.replace('.', '_') + "." + ver.replace('.', '_');
 
     }
 

@@ -655,8 +655,7 @@ public class KeyGenerator {
 	        long next = batch.getNextId();
 	        // A new batch is needed when the first range was never populated or is spent. Example:
 	        // last 199 with next 200 gives true.
-	        boolean flag = last == -1 || next > last;
-	        return flag;
+	        return last == -1 || next > last;
 	    } finally {
 	        try {
 	            if (ok) {

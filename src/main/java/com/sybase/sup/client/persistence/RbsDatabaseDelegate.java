@@ -91,8 +91,7 @@ public class RbsDatabaseDelegate extends DatabaseDelegate {
         try {
             _conn = acquireDBReadConnection();
             Connection connection = (Connection) _conn.getConnection();
-            Date lastDownloadTime = connection.getLastDownloadTime(synchronizationGroup);
-            return lastDownloadTime;
+            return connection.getLastDownloadTime(synchronizationGroup);
         } catch (ULjException e) {
             // Any UltraLite error reading the download time is reported as epoch zero rather than
             // thrown.
