@@ -395,9 +395,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 	boolean checkAndLogMoError()
 	{
 	    // Always false.
-	    boolean bResult = false;
-	    
-	    return bResult;
+	    return false;
 	}
 	
 	/****************************************************************************
@@ -488,9 +486,7 @@ public final class ClientApp implements MessagingClientListeners.ConfigurationCh
 		long lRange = (long)iEnd - (long)iStart + 1;
 		// Compute a fraction of the range, 0 <= frac < range
 		long lFraction = (long)(lRange * generator.nextDouble());
-		int lRandomNumber =  (int)(lFraction + iStart);    
-
-		return lRandomNumber;
+		return (int)(lFraction + iStart);
 	}
 
 	/****************************************************************************

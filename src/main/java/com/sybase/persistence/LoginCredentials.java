@@ -32,8 +32,7 @@ public class LoginCredentials {
 		// A missing label throws ObjectNotFoundException. The stored text must parse to a JSON
 		// object.
 		if (json == null) throw new ObjectNotFoundException("Can't find LoginCredentials for: " + label);
-		LoginCredentials cred = LoginCredentials.fromJson((JsonObject)JsonReader.parse(json)); 
-		return cred;
+		return LoginCredentials.fromJson((JsonObject)JsonReader.parse(json));
 	}
 	
 	/**

@@ -1110,8 +1110,7 @@ public abstract class DataValue
 			value = null;
 		else 
 		{
-			int _type = type;
-			switch (_type)
+			switch (type)
 			{
 				// Type codes 2 to 16 each select one wrapper class, in the same order as the
 				// factory methods. Each case parses the text and wraps the result.

@@ -252,9 +252,7 @@ public class ConnectionImpl extends ConnectionWrapper
             throw new PersistenceException(ex);
         }
         
-        StatementWrapper spsi = new StatementWrapperImpl(this, ps);
-        
-        return spsi;
+        return new StatementWrapperImpl(this, ps);
     }
     
     public StatementWrapper prepareStatement(String sql)
@@ -277,9 +275,7 @@ public class ConnectionImpl extends ConnectionWrapper
             throw new PersistenceException(ex);
         }
         
-        StatementWrapper spsi = new StatementWrapperImpl(this, ps);
-        
-        return spsi;
+        return new StatementWrapperImpl(this, ps);
     }
     
     public ConnectionProfile getConnectionProfile()

@@ -520,8 +520,7 @@ public class ResultSetWrapperImpl implements ResultSetWrapper {
       if (_rs.isNull(index)) {
         value = null;
       } else {
-        short x = (short) _rs.getInt(index);
-        value = x;
+        value = (short) _rs.getInt(index);
       }
       return value;
     } catch (ULjException ex) {

@@ -129,10 +129,7 @@ public abstract class ResultUtil
 	{
 		// Unlike the other non-null getters, no default is substituted here. A stored null is
 		// returned as null, not as an empty array.
-		byte[] value = getNullableBinary(connectionProfile, resultSet, modelVariable, position);
-		
-		
-		return value;
+		return getNullableBinary(connectionProfile, resultSet, modelVariable, position);
 	}
 	
 	/**

@@ -30,9 +30,7 @@ public abstract class DateUtil
         cal.set(Calendar.MILLISECOND, 0);
         
         //make a java sql date
-        Date result = new Date(cal.getTimeInMillis());
-
-        return result;		
+        return new Date(cal.getTimeInMillis());
 	}
 	
 	/**

@@ -35,8 +35,6 @@ public class FastRandom
 	public final int nextInt(int min, int max) {
 		int num = max + 1 - min;	
 		// nextInt is always positive, so the result stays within min..max when max >= min.
-		int result = nextInt() % num + min;			
-		
-		return result;
+		return nextInt() % num + min;
 	}	
 }

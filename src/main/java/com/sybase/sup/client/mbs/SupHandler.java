@@ -635,9 +635,7 @@ public class SupHandler implements MessagingClientListeners.ConnectionStateListe
         String _fileDir = _context.getFilesDir().getAbsolutePath();
         // The file lives directly in the app's private files directory, the same place
         // openFileOutput writes to.
-        String filePath = _fileDir + "/" + getSecFileName(fileType);
-        
-        return filePath;
+        return _fileDir + "/" + getSecFileName(fileType);
 	}
 
 	private String getSecFileName(String fileType){
