@@ -49,13 +49,7 @@ public abstract class ConfigurationCreater
                     }
                     catch (ULjException e)
                     {
-                        try
-                        {
-                            conn.release();
-                        }
-                        catch (ULjException ignored)
-                        {
-                        }
+                        ConnectionUtil.releaseQuietly(conn);
                         throw e;
                     }
                 }

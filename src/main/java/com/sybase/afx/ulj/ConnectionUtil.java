@@ -171,7 +171,7 @@ public abstract class ConnectionUtil
 		}
 	}
     
-    private static void releaseQuietly(Connection c)
+    static void releaseQuietly(Connection c)
     {
         if(c != null)
         {
