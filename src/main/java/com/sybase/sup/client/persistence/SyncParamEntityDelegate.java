@@ -24,8 +24,8 @@ public class SyncParamEntityDelegate extends EntityDelegate {
 			if (_sp == null || _sp.isDeleted()) {
 				_sp = (AbstractSynchronizationParameters)newEntity();
 			}
+			return _sp;
 		}
-		return _sp;
 	}
 	/**
 	 * Clears the cache, so the next getSynchronizationParameters call reads from the store again.
