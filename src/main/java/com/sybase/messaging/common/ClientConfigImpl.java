@@ -590,7 +590,7 @@ class ClientConfigImpl
                  oDb.update("CFG_PROP_VALUES", oVals,
                              "prop_id = " + oProp.ID, null);
             }
-            oProp = getProperty(2, false);
+            oProp = getProperty(3, false);
             
             if (oProp!=null)
             {

@@ -105,6 +105,19 @@ public class ClientConfigTest {
         cfg.clearDirtyProperties();
         assertTrue(cfg.getDirtyProperties().isEmpty());
 
+        // A forced exchange sends server name, port and farm again.
+        cfg.setPropertyValueByClient(1, "relay.example");
+        cfg.setPropertyValueByClient(2, 5001);
+        cfg.setPropertyValueByClient(3, "farm1");
+        cfg.commit();
+        cfg.clearDirtyProperties();
+        new ClientConfigImpl().forceConnectionSettingsExchange();
+        List<Integer> ids = new ArrayList<>();
+        for (Property p : cfg.getDirtyProperties()) ids.add(p.ID);
+        ids.sort(null);
+        assertEquals(List.of(1, 2, 3), ids);
+        cfg.clearDirtyProperties();
+
         notices.clear();
         Property same = new Property();
         same.ID = 1502;
