@@ -164,8 +164,8 @@ public final class AppLog {
 
 		// Set our state so we can accept log entries and notify
 		// listeners of the change in the log.
-		notifyListeners();
 		m_bInitialized = true;
+		notifyListeners();
 	}
 
 	// =====================================================================
