@@ -314,10 +314,17 @@ public class NewSubstitutes extends ListActivity {
 					if (_newSubstitutes != null) {
 						GlobalBO.setNewSubstitutes(_newSubstitutes);
 					} else {
-						Toast.makeText(
-								getApplicationContext(),
-								"Searched data not present in the DB",
-								Toast.LENGTH_SHORT).show();
+						// A toast must be shown from the UI thread.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								Toast.makeText(
+										getApplicationContext(),
+										"Searched data not present in the DB",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 				} catch (ExceptionInInitializerError ex) {
