@@ -26,6 +26,7 @@ public class EntityInputStream extends InputStream {
 	private ByteBuffer _buffer = null;
 	private JsonObject _content = null;
 	private boolean _isEndReach = false;
+	private boolean _isClosed = false;
 	
 	// Serializes the content into the shared buffer, handing it over to the reader each time it fills up
 	private Thread fillBufferThread = new Thread(new Runnable() {
@@ -142,7 +143,19 @@ public class EntityInputStream extends InputStream {
 		return read(b, 0, b.length);
 	}
 
+	/**
+	 * Closing before the end wakes the writer thread and lets it finish without the reader, so it
+	 * ends and lets go of the content.
+	 */
+	@Override
+	public synchronized void close() throws IOException {
+		_isClosed = true;
+		notify();
+	}
+
 	class ByteBufferWriter extends Writer {
+
+		private String _highSurrogate = "";
 
 		@Override
 		public void close() throws IOException {
@@ -155,12 +168,24 @@ public class EntityInputStream extends InputStream {
 
 		@Override
 		public void write(char[] buf, int offset, int count) throws IOException {
-			// Each chunk is encoded on its own before the lock is taken.
-			byte[] byteToWrite = new String(buf, offset, count).getBytes("UTF-8");
+			// Each chunk is encoded on its own before the lock is taken. A high surrogate at the
+			// end waits for the next chunk, so a pair split between two chunks is encoded whole.
+			String text = _highSurrogate + new String(buf, offset, count);
+			_highSurrogate = "";
+			if (text.length() > 0 && Character.isHighSurrogate(text.charAt(text.length() - 1))) {
+				_highSurrogate = text.substring(text.length() - 1);
+				text = text.substring(0, text.length() - 1);
+			}
+			byte[] byteToWrite = text.getBytes("UTF-8");
 
 			synchronized (EntityInputStream.this) {
-				// Flip so the reader sees what was written, then block until it clears the buffer.
-				while (_buffer.remaining() < byteToWrite.length) {
+				// Fill the buffer, flip so the reader sees what was written, then block until it
+				// clears the buffer. A chunk larger than the buffer is handed over in turns.
+				int written = 0;
+				while (!_isClosed && _buffer.remaining() < byteToWrite.length - written) {
+					int part = _buffer.remaining();
+					_buffer.put(byteToWrite, written, part);
+					written += part;
 					((Buffer) _buffer).flip();
 
 					try {
@@ -173,7 +198,9 @@ public class EntityInputStream extends InputStream {
 					}
 				}
 
-				_buffer.put(byteToWrite);
+				// Once the reader has closed the stream the rest of the content is dropped.
+				if (!_isClosed)
+					_buffer.put(byteToWrite, written, byteToWrite.length - written);
 
 			}
 
